@@ -1,0 +1,8 @@
+package com.mw.dictionaries;
+
+public enum DictionaryState {
+    MISSED,
+    ASSETS,
+    DOWNLOADED,
+    DOWNLOADING
+}

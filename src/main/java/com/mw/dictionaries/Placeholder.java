@@ -1,0 +1,4 @@
+package com.mw.dictionaries;
+
+final class Placeholder {
+}

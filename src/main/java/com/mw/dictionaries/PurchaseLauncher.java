@@ -1,0 +1,15 @@
+package com.mw.dictionaries;
+
+import android.app.Activity;
+
+public final class PurchaseLauncher {
+
+    public static void launchPurchase(final Activity activity, final Dictionary2 product) {
+        if (TestModeSwitch.isEnabled() && TestModeSwitch.isEnabled(activity)) {
+            BillingManager.getInstance().onPurchaseSuccess(activity, product);
+        } else {
+            BillingManager.getInstance().startPurchase(activity, product);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mw.dictionaries;
+
+enum SyncMode {
+    NORMAL,
+    UPDATE,
+    CHECK
+}

@@ -1,0 +1,8 @@
+package com.mw.dictionaries;
+
+/**
+ * Called after a serial check changes the trial end date.
+ */
+public interface TrialListener {
+    public void onTrialChanged();
+}
