@@ -111,25 +111,25 @@ public final class DudenBrand extends DictionaryBrand {
     public int getThemeResId() {
         // This resolves a style named Duden_<productId>_Theme. If none exists it returns 0, and
         // hasCustomTheme becomes false.
-        return LaunchApplication.getAppContext().getResources().getIdentifier(
+        return LaunchApplication.getInstance().getResources().getIdentifier(
                 "Duden_" + LaunchApplication.getLaunchParameters().productId + "_Theme", "style",
-                LaunchApplication.getAppContext().getPackageName());
+                LaunchApplication.getInstance().getPackageName());
     }
 
     @Override
     public int getPanelColorResId() {
         // This returns 0 when no panel color exists for the product id.
-        return LaunchApplication.getAppContext().getResources().getIdentifier(
+        return LaunchApplication.getInstance().getResources().getIdentifier(
                 "panel_color_duden_" + LaunchApplication.getLaunchParameters().productId, "color",
-                LaunchApplication.getAppContext().getPackageName());
+                LaunchApplication.getInstance().getPackageName());
     }
 
     @Override
     public int getLogoResId() {
         int res = 0;
         if (isDudenEdition()) {
-            res = LaunchApplication.getAppContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable",
-                    LaunchApplication.getAppContext().getPackageName());
+            res = LaunchApplication.getInstance().getResources().getIdentifier("logo_duden_morphomagics", "drawable",
+                    LaunchApplication.getInstance().getPackageName());
         }
         // The base logo is used outside the Duden edition or when the drawable is missing.
         return (res != 0) ? res : super.getLogoResId();

@@ -891,7 +891,7 @@ public final class DictionaryController
     WordItem item = null;
     if (word != null) {
       item = word;
-      if (word.getListType() == JNIEngine.eWordListType.REGULAR_SEARCH) {
+      if (word.getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH) {
         Dictionary dictionary = selectDictionary(findDictionaryFor(word));
         int index = TextUtils.isEmpty(word.getSortKey()) ? dictionary.findExactWord(word.getWord()) : dictionary.findWord(word.getSortKey(), word.getWord());
         WordItem actual = dictionary.getWordItem(word.getWord(), index, false);
@@ -909,6 +909,14 @@ public final class DictionaryController
   public final DictionaryLibrary getLibrary()
   {
     return library;
+  }
+
+  /**
+   * The morphology (word forms) of the item's word, read by the brand before it offers the forms.
+   */
+  public final Object getMorphoData(final WordItem item)
+  {
+    throw new UnsupportedOperationException("not written yet");
   }
 
   /**

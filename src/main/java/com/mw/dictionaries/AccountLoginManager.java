@@ -48,7 +48,7 @@ public final class AccountLoginManager {
     void notifyListeners(ArrayList first, ArrayList second) {
         // Listener order is unspecified, since they are kept in a HashSet.
         for (PurchaseResultCallback l : listeners) {
-            l.onPurchasesRestored(first, second);
+            l.onPurchasesResolved(first, second);
         }
     }
 

@@ -13,7 +13,7 @@ final class AsyncSerialCheck extends SerialCheck {
     @Override
     protected final void start() {
         task = new SerialCheckTask(this);
-        AppUtils.executeTask(task, new Void[0]);
+        AppUtils.execute(task, new Void[0]);
     }
 
     @Override

@@ -22,6 +22,6 @@ final class BaseOpenErrorPrompt implements Runnable {
     @Override
     public final void run() {
         // Shows the redownload prompt; confirming runs BaseRedownloadAction.
-        DialogUtils.showPrompt(activity, activity.getString(R.string.base_open_error_try_redownload), new BaseRedownloadAction(this));
+        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.base_open_error_try_redownload), new BaseRedownloadAction(this));
     }
 }

@@ -12,11 +12,11 @@ final class BaseRedownloadAction implements Runnable {
 
     @Override
     public final void run() {
-        // Redownloads only when storage, free space for the remaining bytes and device readiness
+        // Redownloads only when network, free space for the remaining bytes and external storage
         // all pass.
-        if (AppUtils.isStorageAvailable(prompt.activity) &&
+        if (AppUtils.isNetworkAvailable(prompt.activity) &&
                 AppUtils.hasEnoughSpace(prompt.activity, DictionaryDownloader.getRemainingBytes(prompt.product, prompt.dictionaryType)) &&
-                AppUtils.isDeviceReady(prompt.activity)) {
+                AppUtils.isExternalStorageReady(prompt.activity)) {
             DictionaryDownloader.getInstance().deleteFile(prompt.product, prompt.dictionaryType);
             DictionaryDownloader.getInstance().startDownload(prompt.product, prompt.dictionaryType);
             ProductLauncher.setPendingProduct(prompt.product);

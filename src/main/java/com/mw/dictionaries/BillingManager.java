@@ -3,7 +3,7 @@ package com.mw.dictionaries;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evrivo.core.Market;
+import com.evrivo.core.StoreType;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,11 +25,11 @@ public final class BillingManager {
         return instance;
     }
 
-    static void onPurchaseSuccess(final Activity activity, final Dictionary2 product) {
+    static void onPurchaseSuccess(final Activity activity, final CatalogItem product) {
         notifySuccess(activity, product, activity.getString(R.string.in_app_buy_successfull));
     }
 
-    static void notifySuccess(Activity activity, Dictionary2 product, String message) {
+    static void notifySuccess(Activity activity, CatalogItem product, String message) {
         PurchaseType.activate(activity, product);
         final Iterator i = getInstance().listeners.iterator();
         while (i.hasNext()) {
@@ -45,10 +45,10 @@ public final class BillingManager {
         }
     }
 
-    public final void startPurchase(Activity activity, Dictionary2 product) {
+    public final void startPurchase(Activity activity, CatalogItem product) {
         cancelPurchase();
         PurchaseFlow flow = null;
-        switch (Market.current) {
+        switch (StoreType.current) {
             case GOOGLE:
                 flow = new GooglePurchaseFlow(activity, product);
                 break;

@@ -29,15 +29,15 @@ final class BuyCompleteListener implements IBuyComplete {
     @Override
     public final void buyComplete(BuyResult e) {
 
-        // The purchase is marked finished and the progress dialog is dismissed before the result
-        // is checked, so both also happen on errors.
-        purchaseOwner.host.onPurchaseFinished();
+        // Billing is released and the progress dialog is dismissed before the result is checked,
+        // so both also happen on errors.
+        purchaseOwner.host.disposeBilling();
         purchaseOwner.host.progressDialog.dismiss();
         if (e.error != null) {
             purchaseOwner.handleError(e);
         } else if (e.purchase.getItemId().equals(itemId)
                        && e.buy.getItemId().equals(itemId)) {
-            purchaseOwner.host.postResult(new Pair(AccountResult.SUCCESS,
+            purchaseOwner.host.onResult(new Pair(AccountResult.SUCCESS,
                                           purchaseOwner.host.activity.getString(R.string.in_app_buy_successfull)));
         } else {
             purchaseOwner.handleError(new BaseResult(Billing.Error.UNDEFINED));

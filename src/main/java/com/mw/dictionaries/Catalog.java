@@ -48,7 +48,7 @@ public final class Catalog {
 
     private Catalog(Context c) {
         this.context = c;
-        this.prefs   = PreferencesProvider.getPrefs(c, PreferencesProvider.Catalog);
+        this.prefs   = PreferencesProvider.getPreferences(c, PreferencesProvider.Catalog);
         // Any read or parse failure surfaces as a RuntimeException from getInstance.
         try {
             loadCatalog();
@@ -84,14 +84,14 @@ public final class Catalog {
 
         // Restricted products stay hidden until purchased.
         if (product.restricted
-            && !PurchaseType.isPurchased(LaunchApplication.getContext(), product)) {
+            && !PurchaseType.isPurchased(LaunchApplication.getInstance(), product)) {
             return false;
         }
         if ((Language.Arabic.code.equals(product.sourceLanguage)
                  || Language.Arabic.code.equals(product.targetLanguage)
                  || Language.Hebrew.code.equals(product.sourceLanguage)
                  || Language.Hebrew.code.equals(product.targetLanguage))
-                && !PurchaseType.isPurchased(LaunchApplication.getContext(), product)) {
+                && !PurchaseType.isPurchased(LaunchApplication.getInstance(), product)) {
             // Unpurchased products with BiDi languages are hidden below API level 16.
             if (Build.VERSION.SDK_INT < 16) {
                 return false;
@@ -103,7 +103,7 @@ public final class Catalog {
     public static Catalog getInstance() {
 
         // Created on first use with the application context.
-        return instance == null ? (instance = new Catalog(LaunchApplication.getContext())) : instance;
+        return instance == null ? (instance = new Catalog(LaunchApplication.getInstance())) : instance;
     }
 
     private void loadCatalog() throws IOException, JSONException {
@@ -263,7 +263,7 @@ public final class Catalog {
         LinkedList ret = new LinkedList();
         for (Iterator i = products.iterator(); i.hasNext(); ) {
             CatalogItem product = (CatalogItem) i.next();
-            if (prcId.equals(product.getSection("dict").optString("prc_id", null)) || prcId.equals(ProductKeys.getAlias(product))) {
+            if (prcId.equals(product.getJson("dict").optString("prc_id", null)) || prcId.equals(ProductKeys.getAlias(product))) {
                 ret.add(product);
             }
         }

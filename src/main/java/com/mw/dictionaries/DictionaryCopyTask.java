@@ -8,9 +8,9 @@ import java.io.File;
 // copy from assets to external storage
 final class DictionaryCopyTask extends AsyncTask<Void, Void, Void> {
     final Context context;
-    final Dictionary2 product;
+    final CatalogItem product;
 
-    DictionaryCopyTask(Context context, Dictionary2 product) {
+    DictionaryCopyTask(Context context, CatalogItem product) {
         this.context = context;
         this.product = product;
     }

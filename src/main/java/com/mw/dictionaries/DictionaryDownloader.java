@@ -57,7 +57,7 @@ public final class DictionaryDownloader {
 
     public static DictionaryDownloader getInstance() {
         if (instance == null) {
-            instance = new DictionaryDownloader(LaunchApplication.getContext());
+            instance = new DictionaryDownloader(LaunchApplication.getInstance());
         }
         return instance;
     }
@@ -112,7 +112,7 @@ public final class DictionaryDownloader {
     }
 
     public static long getRemainingBytes(CatalogItem item, DictionaryType type) {
-        File local = new File(LaunchApplication.getContext().getExternalFilesDir(null), type.getFileName(item));
+        File local = new File(LaunchApplication.getInstance().getExternalFilesDir(null), type.getFileName(item));
         // A missing file has length 0, so the full size is returned. For example, size 1000 with
         // 400 bytes on disk leaves 600.
         return type.getSize(item) - local.length();
@@ -183,7 +183,7 @@ public final class DictionaryDownloader {
         // clear the stored path.
         if (type == DictionaryType.DICT) {
             if (item.downloadSources.containsKey(type)) {
-                new File(((BaseSource) item.downloadSources.get(type)).key).delete();
+                new File(((TypedValue) item.downloadSources.get(type)).key).delete();
             }
             if (getLlbfPath(context, item) != null) {
                 local = new File(getLlbfPath(context, item));
@@ -192,7 +192,7 @@ public final class DictionaryDownloader {
             }
         } else if (type == DictionaryType.DEMO_DICT) {
             if (item.downloadSources.containsKey(type)) {
-                deleteDemoIfInvalid(item, new File(((BaseSource) item.downloadSources.get(type)).key));
+                deleteDemoIfInvalid(item, new File(((TypedValue) item.downloadSources.get(type)).key));
             }
             if (getLlbfPath(context, item) != null) {
                 deleteDemoIfInvalid(item, new File(getLlbfPath(context, item)));
@@ -212,7 +212,7 @@ public final class DictionaryDownloader {
             String asset = type.getFolderName();
             if (asset != null) {
                 String expected = type.getIdFileName(item);
-                for (String file : AssetUtils.list(LaunchApplication.getContext(), asset)) {
+                for (String file : AssetUtils.list(LaunchApplication.getInstance(), asset)) {
                     if (file.equalsIgnoreCase(expected)) {
                         hasAsset = true;
                         break;
@@ -228,7 +228,7 @@ public final class DictionaryDownloader {
         }
         // Asset dictionaries skip all file checks and re-register their source on each call.
         if (state == DictionaryState.ASSETS) {
-            item.downloadSources.put(type, new BaseSource(SyncMode.NORMAL, type.getIdFileName(item)));
+            item.downloadSources.put(type, new TypedValue(SyncMode.NORMAL, type.getIdFileName(item)));
             return state;
         }
         // A running download outranks any file found on disk.
@@ -263,7 +263,7 @@ public final class DictionaryDownloader {
                         state = DictionaryState.DOWNLOADED;
                     }
                     if (state == DictionaryState.DOWNLOADED) {
-                        item.downloadSources.put(type, new BaseSource(SyncMode.UPDATE, local.getAbsolutePath()));
+                        item.downloadSources.put(type, new TypedValue(SyncMode.UPDATE, local.getAbsolutePath()));
                     }
                 } else {
                     // A file shorter than the expected size, such as a partial download, counts as
@@ -275,7 +275,7 @@ public final class DictionaryDownloader {
                     }
 
                     if (state == DictionaryState.DOWNLOADED) {
-                        item.downloadSources.put(type, new BaseSource(SyncMode.NORMAL, local.getAbsolutePath()));
+                        item.downloadSources.put(type, new TypedValue(SyncMode.NORMAL, local.getAbsolutePath()));
                     }
                 }
             }
@@ -294,7 +294,7 @@ public final class DictionaryDownloader {
                         File baseFile = new File(sdcardDir, type.getIdFileName(item));
                         if (baseFile.isFile()) {
                             state = DictionaryState.DOWNLOADED;
-                            item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, baseFile
+                            item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, baseFile
                                     .getAbsolutePath()));
                         }
                     }
@@ -304,7 +304,7 @@ public final class DictionaryDownloader {
                     File baseFile = new File(basePath, type.getIdFileName(item));
                     if (baseFile.isFile()) {
                         state = DictionaryState.DOWNLOADED;
-                        item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, baseFile
+                        item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, baseFile
                                 .getAbsolutePath()));
                     }
                 }
@@ -314,7 +314,7 @@ public final class DictionaryDownloader {
                 File local = new File(context.getFilesDir(), type.getIdFileName(item));
                 if (local.isFile()) {
                     state = DictionaryState.DOWNLOADED;
-                    item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, local.getAbsolutePath()));
+                    item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, local.getAbsolutePath()));
                 }
             }
         }

@@ -19,7 +19,7 @@ enum DictionaryType {
         }
     }
 
-    final String getFileName(Dictionary2 dict) {
+    final String getFileName(CatalogItem dict) {
         switch (this) {
             case DICT:
                 final JSONObject dictJson = dict.getJson("dict");
@@ -38,7 +38,7 @@ enum DictionaryType {
         }
     }
 
-    final String getIdFileName(Dictionary2 dict) {
+    final String getIdFileName(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.getJson("dict").optString("prc_id") + ".sdc";
@@ -53,7 +53,7 @@ enum DictionaryType {
         }
     }
 
-    final String getPrcId(Dictionary2 dict) {
+    final String getPrcId(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.getJson("dict").optString("prc_id");
@@ -68,7 +68,7 @@ enum DictionaryType {
         }
     }
 
-    final String getUrl(Dictionary2 dict) {
+    final String getUrl(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.getJson("dict").optString("url");
@@ -83,7 +83,7 @@ enum DictionaryType {
         }
     }
 
-    final long getSize(Dictionary2 dict) {
+    final long getSize(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.getJson("dict").optLong("size");
@@ -98,7 +98,7 @@ enum DictionaryType {
         }
     }
 
-    final boolean isAvailable(Dictionary2 dict) {
+    final boolean isAvailable(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.has("dict");
@@ -113,7 +113,7 @@ enum DictionaryType {
         }
     }
 
-    final String getVersion(Dictionary2 dict) {
+    final String getVersion(CatalogItem dict) {
         switch (this) {
             case DICT:
                 final JSONObject dictJson = dict.getJson("dict");

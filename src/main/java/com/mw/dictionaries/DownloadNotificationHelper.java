@@ -101,7 +101,7 @@ final class DownloadNotificationHelper implements DownloadClientHelper {
                         return manager.context.getString(R.string.download_error);
                 }
             case TEXT:
-                final Dictionary2 dict = ((Dictionary2) info.request.meta.get("product"));
+                final CatalogItem dict = ((CatalogItem) info.request.meta.get("product"));
                 return Html.fromHtml(dict.getDescription()).toString();
             case SUB_TEXT:
                 switch (info.status) {

@@ -51,7 +51,7 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
         String packageName = context.getPackageName();
 
         for (FilterState filterState : (ArrayList<FilterState>) filters) {
-            DrawerItem item = new DrawerItem(CatalogSection.CATALOG_FILTER, DictionaryBrand.getInstance().getMorphTitle(context, resources, filterState.key), context.getString(resources.getIdentifier("state_" + filterState.key, "string", packageName)));
+            DrawerItem item = new DrawerItem(CatalogSection.CATALOG_FILTER, DictionaryBrand.getInstance().getStateResId(context, resources, filterState.key), context.getString(resources.getIdentifier("state_" + filterState.key, "string", packageName)));
             item.setValue(filterState);
             list.add(item);
         }
@@ -184,7 +184,7 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
             NewsStorage newsStorage = new NewsStorage(context);
             int number = newsStorage.getUnreadCount();
 
-            count.setVisibility(number > 0 && SettingsActivity.isNewsEnabled(context) ? View.VISIBLE : View.GONE);
+            count.setVisibility(number > 0 && SettingsActivity.isAdsAgreed(context) ? View.VISIBLE : View.GONE);
             count.setText(String.valueOf(number));
             arrow.setVisibility(View.GONE);
         } else if (item.type == CatalogSection.SECTION) {

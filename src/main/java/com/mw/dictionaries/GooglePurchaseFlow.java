@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 final class GooglePurchaseFlow extends PurchaseFlow {
 
-    GooglePurchaseFlow(Activity activity, Dictionary2 product) {
+    GooglePurchaseFlow(Activity activity, CatalogItem product) {
         super(activity, product);
     }
 

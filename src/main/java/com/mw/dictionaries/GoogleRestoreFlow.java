@@ -24,7 +24,7 @@ final class GoogleRestoreFlow extends RestoreFlow {
             showProgress();
         }
         queryTask = new QueryPurchasesTask(this);
-        AppUtils.executeAsync(queryTask, new Void[0]);
+        AppUtils.execute(queryTask, new Void[0]);
     }
 
     @Override

@@ -22,6 +22,6 @@ final class LastBaseDownloadPrompt implements Runnable {
     @Override
     public final void run() {
         // Confirming runs LastBaseRetryAction with this prompt's product and type.
-        DialogUtils.showPrompt(activity, activity.getString(R.string.need_download_last_base_before_continue), new LastBaseRetryAction(this));
+        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.need_download_last_base_before_continue), new LastBaseRetryAction(this));
     }
 }

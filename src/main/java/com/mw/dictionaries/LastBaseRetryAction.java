@@ -11,9 +11,9 @@ final class LastBaseRetryAction implements Runnable {
     public final void run() {
         // All three checks must pass; otherwise nothing is deleted or downloaded and no pending
         // product is set.
-        if (AppUtils.isStorageAvailable(prompt.activity) &&
+        if (AppUtils.isNetworkAvailable(prompt.activity) &&
                 AppUtils.hasEnoughSpace(prompt.activity, DictionaryDownloader.getRemainingBytes(prompt.product, prompt.dictionaryType)) &&
-                AppUtils.isDeviceReady(prompt.activity)) {
+                AppUtils.isExternalStorageReady(prompt.activity)) {
             // The existing file is deleted before the download restarts. The product then becomes
             // the pending one.
             DictionaryDownloader.getInstance().deleteFile(prompt.product, prompt.dictionaryType);

@@ -49,7 +49,7 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
     //~ Methods ----------------------------------------------------------------
 
     @Override
-    public final void onStateChanged() {
+    public final void onStatesChanged() {
 
         refreshViews();
     }
@@ -85,7 +85,7 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
     final void bindProduct(CatalogItem catalogItem) {
         product = catalogItem;
         // Writes the bound product id under "lvp" on every bind. commit() writes synchronously.
-        PreferencesProvider.getPrefs(getActivity(), PreferencesProvider.ProductState).edit().putString("lvp", catalogItem.id).commit();
+        PreferencesProvider.getPreferences(getActivity(), PreferencesProvider.ProductState).edit().putString("lvp", catalogItem.id).commit();
         buyButton = (Button) getView().findViewById(R.id.buy);
         buyButton.setOnClickListener(new BuyClickListener(this, catalogItem));
         launchButton = (Button) getView().findViewById(R.id.launch_app);
@@ -146,10 +146,10 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
         leftStatusView.setVisibility(View.GONE);
         rightStatusView.setVisibility(View.GONE);
         CatalogItem catalogItem = product;
-        // DICT when purchased or when the product has a demo, otherwise DEMO_DICT. The else
+        // DICT when purchased or in the promo trial, otherwise DEMO_DICT. The else
         // branches that throw below are therefore never reached.
         DictionaryType dictionaryType =
-            (PurchaseType.isPurchased(LaunchApplication.getContext(), catalogItem) || product.hasDemo()) ?
+            (PurchaseType.isPurchased(LaunchApplication.getInstance(), catalogItem) || product.isPromo()) ?
                 DictionaryType.DICT : DictionaryType.DEMO_DICT;
         switch (DictionaryDownloader.getInstance().getState(product, dictionaryType)) {
             case MISSED:
@@ -202,7 +202,7 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
                 throw new IllegalArgumentException();
         }
         TextView promo = (TextView) getView().findViewById(R.id.promo);
-        if (product.hasDemo()) {
+        if (product.isPromo()) {
             promo.setText(DictionaryBrand.getInstance().getFreeUntilSpecText(getResources(), TrialManager.getInstance().getEndDate()));
             promo.setVisibility(View.VISIBLE);
         } else {
@@ -217,7 +217,7 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
         tagDiscountTextView.setVisibility(View.GONE);
         final ImageView tagDiscountImageView = (ImageView) tags.findViewById(R.id.tag_discount_image);
         tagDiscountImageView.setVisibility(View.GONE);
-        if (!PurchaseType.isPurchased(LaunchApplication.getContext(), catalogItem)) {
+        if (!PurchaseType.isPurchased(LaunchApplication.getInstance(), catalogItem)) {
             PriceComparison priceComparison =
                 PurchaseType.getPriceComparison(getActivity(), product);
             if (priceComparison.discountPercent > 0) {
@@ -257,7 +257,7 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
         final View tagBestseller = tags.findViewById(R.id.tag_bestseller);
         tagBestseller.setVisibility(View.GONE);
         if (DictionaryBrand.getInstance().showsInfoTabs() &&
-                product.supportsLocale(Locale.getDefault())) {
+                product.isBestseller(Locale.getDefault())) {
             tagBestseller.setVisibility(View.VISIBLE);
             tags.setVisibility(View.VISIBLE);
         }
@@ -276,8 +276,8 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
 
         super.onDestroy();
         // Also cancels any purchase still in progress.
-        DownloadManager.getInstance().removeListener(this);
-        PurchaseRestoreManager.getInstance().removeListener(this);
+        DictionaryDownloader.getInstance().removeListener(this);
+        AccountLoginManager.getInstance().removeListener(this);
         BillingManager.getInstance().removeListener(this);
         BillingManager.getInstance().cancelPurchase();
         TrialManager.getInstance().removeListener(this);
@@ -341,8 +341,8 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
                         DictionaryType.DICT) {
 
                         // Определяем правильный тип словаря
-                        DictionaryType dictionaryType = (PurchaseType.isPurchased(LaunchApplication.getContext(), catalogItem) ||
-                                catalogItem.hasDemo())
+                        DictionaryType dictionaryType = (PurchaseType.isPurchased(LaunchApplication.getInstance(), catalogItem) ||
+                                catalogItem.isPromo())
                                 ? DictionaryType.DICT : DictionaryType.DEMO_DICT;
 
                         final DictionaryState state = DictionaryDownloader.getInstance().getState(
@@ -399,12 +399,151 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
     public void onStart() {
 
         super.onStart();
-        DownloadManager.getInstance().addListener(this);
-        PurchaseRestoreManager.getInstance().addListener(this);
+        DictionaryDownloader.getInstance().addListener(this);
+        AccountLoginManager.getInstance().addListener(this);
         BillingManager.getInstance().addListener(this);
         TrialManager.getInstance().addListener(this);
         LanguageManager.getInstance().addListener(this);
         DictionaryDownloader.getInstance().addListener(this);
+    }
+
+    /**
+     * Buy button: starts the purchase of the product.
+     */
+    static final class BuyClickListener implements View.OnClickListener {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        BuyClickListener(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            ProductLauncher.clearPending();
+            PurchaseLauncher.launchPurchase(fragment.getActivity(), item);
+        }
+    }
+
+    /**
+     * Launch button: opens the full base if it is still launchable, else redraws.
+     */
+    static final class LaunchClickListener implements View.OnClickListener {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        LaunchClickListener(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            DictionaryState state = DictionaryDownloader.getInstance().getState(item, DictionaryType.DICT);
+            if (state == DictionaryState.ASSETS || state == DictionaryState.DOWNLOADED) {
+                ProductLauncher.openDictionary(fragment.getActivity(), item, state);
+            } else {
+                fragment.refreshViews();
+            }
+        }
+    }
+
+    /**
+     * Demo button: opens the demo base, or asks to download it first when it is missing.
+     */
+    static final class LaunchDemoClickListener implements View.OnClickListener {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        LaunchDemoClickListener(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            DictionaryState state = DictionaryDownloader.getInstance().getState(item, DictionaryType.DEMO_DICT);
+            if (state == DictionaryState.ASSETS || state == DictionaryState.DOWNLOADED) {
+                ProductLauncher.openDictionary(fragment.getActivity(), item, state);
+            } else if (state == DictionaryState.MISSED) {
+                DialogUtils.showConfirmDialog(fragment.getActivity(), fragment.getString(R.string.need_download_base_before_continue), new DemoDownloadRunnable(fragment, item));
+            } else {
+                fragment.refreshViews();
+            }
+        }
+    }
+
+    /**
+     * Confirmed demo download: starts it when the checks pass and marks the product pending, so
+     * it opens when the download succeeds.
+     */
+    static final class DemoDownloadRunnable implements Runnable {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        DemoDownloadRunnable(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void run() {
+            if (AppUtils.isNetworkAvailable(fragment.getActivity())
+                    && AppUtils.hasEnoughSpace(fragment.getActivity(), DictionaryDownloader.getRemainingBytes(item, DictionaryType.DEMO_DICT))
+                    && AppUtils.isExternalStorageReady(fragment.getActivity())) {
+                DictionaryDownloader.getInstance().startDownload(item, DictionaryType.DEMO_DICT);
+                ProductLauncher.setPendingProduct(item);
+            }
+        }
+    }
+
+    /**
+     * Download button: starts the full base download of a missing base, else redraws.
+     */
+    static final class DownloadClickListener implements View.OnClickListener {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        DownloadClickListener(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            DictionaryState state = DictionaryDownloader.getInstance().getState(item, DictionaryType.DICT);
+            if (state == DictionaryState.MISSED) {
+                if (AppUtils.isNetworkAvailable(fragment.getActivity())
+                        && AppUtils.hasEnoughSpace(fragment.getActivity(), DictionaryDownloader.getRemainingBytes(item, DictionaryType.DICT))
+                        && AppUtils.isExternalStorageReady(fragment.getActivity()))
+                    DictionaryDownloader.getInstance().startDownload(item, DictionaryType.DICT);
+            } else {
+                fragment.refreshViews();
+            }
+        }
+    }
+
+    /**
+     * Pause button: pauses the download the page shows (same type rule as refreshViews).
+     */
+    static final class PauseClickListener implements View.OnClickListener {
+        final ProductFragment fragment;
+        final CatalogItem item;
+
+        PauseClickListener(ProductFragment fragment, CatalogItem item) {
+            this.fragment = fragment;
+            this.item = item;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            DictionaryType dictionaryType = (PurchaseType.isPurchased(LaunchApplication.getInstance(), item) || item.isPromo()) ? DictionaryType.DICT : DictionaryType.DEMO_DICT;
+            if (DictionaryDownloader.getInstance().getState(item, dictionaryType) == DictionaryState.DOWNLOADING)
+                DictionaryDownloader.getInstance().pauseDownload(item, dictionaryType);
+            else
+                fragment.refreshViews();
+        }
     }
 
 }

@@ -59,7 +59,7 @@ public final class ProductLauncher {
                 DictionaryDownloader.saveLlbfPath(context, product, null);
                 break;
             case DOWNLOADED:
-                final String base = product.sources.get(type).key;
+                final String base = product.downloadSources.get(type).key;
                 // Stops when a valid key exists but the network is down, or when
                 // ensureBaseAvailable, given both prompts, returns false.
                 if (AppUtils.isValidKey(base) && !AppUtils.isNetworkAvailable(context)
@@ -77,7 +77,7 @@ public final class ProductLauncher {
         // Same rule as the base type above: purchased gives FULL, otherwise promo gives PROMO,
         // else DEMO.
         final LicenseType payment = PurchaseType.isPurchased(LaunchApplication.getInstance(), product) ? LicenseType.FULL : product.isPromo() ? LicenseType.PROMO : LicenseType.DEMO;
-        launchApplication.setCurrentDictionary(product, payment, product.sources.get(type).key);
+        launchApplication.setCurrentDictionary(product, payment, product.downloadSources.get(type).key);
 
         Intent mintent = new Intent(context.getApplicationContext(), Start.class);
         mintent.putExtra("from_container", true);

@@ -8,11 +8,11 @@ import android.util.Pair;
 abstract class PurchaseFlow {
 
     final Activity activity;
-    final Dictionary2 product;
+    final CatalogItem product;
     ProgressDialog progressDialog;
     boolean cancelled;
 
-    PurchaseFlow(Activity activity, Dictionary2 product) {
+    PurchaseFlow(Activity activity, CatalogItem product) {
         this.activity = activity;
         this.product = product;
     }
@@ -32,7 +32,7 @@ abstract class PurchaseFlow {
                 break;
             }
             case ERROR:
-                DialogUtils.showMessage(activity, (String) result.second);
+                DialogUtils.showErrorDialog(activity, (String) result.second);
                 break;
             case CANCELED:
                 break;

@@ -15,12 +15,15 @@ public enum PurchaseType {
     MARKET,
     SERIAL;
 
-    public static PurchaseType getPurchaseType(final Context context, final Dictionary2 product) {
+    public static PurchaseType getPurchaseType(final Context context, final CatalogItem product) {
+        // Read from the keys written by savePurchase/activate, markMarketPurchase and saveSerial.
         if (PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).contains("in_app_" + product.id)) return IN_APP;
-        return IN_APP;
+        if (PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).getBoolean("market_" + product.id, false)) return MARKET;
+        if (PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).contains("serial_" + product.id)) return SERIAL;
+        return UNKNOWN;
     }
 
-    public static void savePurchase(final Context context, final Dictionary2 product, final BillingHelper.PurchaseInfo pi) {
+    public static void savePurchase(final Context context, final CatalogItem product, final BillingHelper.PurchaseInfo pi) {
         AppSession.getInstance().check();
         DictionaryDownloader.getInstance().deleteFile(product, DictionaryType.DEMO_DICT);
         if ("0".equals(pi.purchaseState)) {
@@ -37,7 +40,7 @@ public enum PurchaseType {
         }
     }
 
-    public static void saveSerial(final Context context, final Dictionary2 product, final String serial, final String serial_exp_date) {
+    public static void saveSerial(final Context context, final CatalogItem product, final String serial, final String serial_exp_date) {
         AppSession.getInstance().check();
         DictionaryDownloader.getInstance().deleteFile(product, DictionaryType.DEMO_DICT);
         final SharedPreferences.Editor editor = PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).edit();
@@ -75,21 +78,21 @@ public enum PurchaseType {
         return System.currentTimeMillis() - PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).getLong("in_app_price_last_synchronize_time", 0) >= (1000 * 60 * 60 * 24);
     }
 
-    public static boolean isPurchased(final Context context, final Dictionary2 product) {
+    public static boolean isPurchased(final Context context, final CatalogItem product) {
         return PurchaseType.getPurchaseType(context, product) != PurchaseType.UNKNOWN;
     }
 
-    public static void activate(final Context context, final Dictionary2 product) {
+    public static void activate(final Context context, final CatalogItem product) {
         AppSession.getInstance().check();
         DictionaryDownloader.getInstance().deleteFile(product, DictionaryType.DEMO_DICT);
         // copy from assets to external storage
-        if (product.hasDemo() && DictionaryDownloader.getInstance().getState(product, DictionaryType.DICT) == DictionaryState.ASSETS && "mounted".equals(Environment.getExternalStorageState())) {
+        if (product.isPromo() && DictionaryDownloader.getInstance().getState(product, DictionaryType.DICT) == DictionaryState.ASSETS && "mounted".equals(Environment.getExternalStorageState())) {
             AppUtils.execute(new DictionaryCopyTask(context, product), new Void[0]);
         }
         PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).edit().putString("in_app_" + product.id, product.id).commit();
     }
 
-    public static void clearPurchase(final Context context, final Dictionary2 product) {
+    public static void clearPurchase(final Context context, final CatalogItem product) {
         AppSession.getInstance().check();
         PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState)
                 .edit()
@@ -103,13 +106,13 @@ public enum PurchaseType {
                 .commit();
     }
 
-    public static void markMarketPurchase(final Context context, final Dictionary2 product) {
+    public static void markMarketPurchase(final Context context, final CatalogItem product) {
         AppSession.getInstance().check();
         DictionaryDownloader.getInstance().deleteFile(product, DictionaryType.DEMO_DICT);
         PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState).edit().putBoolean("market_" + product.id, true).commit();
     }
 
-    public static PriceComparison getPriceComparison(Context context, Dictionary2 product) {
+    public static PriceComparison getPriceComparison(Context context, CatalogItem product) {
         final SharedPreferences prefs = PreferencesProvider.getPreferences(context, PreferencesProvider.BuyState);
         final Price actualPrice = Price.parse2(prefs.getString("in_app_price_" + product.id, null));
         final Price highestPrice = Price.parse2(prefs.getString("iaph_" + product.id, null));

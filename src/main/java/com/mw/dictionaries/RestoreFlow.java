@@ -71,7 +71,7 @@ abstract class RestoreFlow {
     protected final void handleResult(Pair<AccountResult, Object> result) {
         // The flow is unregistered before the finished check, so it is removed even when its
         // result is ignored.
-        AccountLoginManager.getInstance().unregisterFlow(this);
+        AccountLoginManager.getInstance().clearLogin(this);
         if (!finished) {
             switch (result.first) {
                 case SUCCESS:
@@ -137,7 +137,7 @@ abstract class RestoreFlow {
                     }
                     //update state to inform all callbacks
                     if (success || !refundItems.isEmpty()) {
-                        AccountLoginManager.getInstance().notifyPurchasesResolved(items, refundItems);
+                        AccountLoginManager.getInstance().notifyListeners(items, refundItems);
                     }
                     // An empty list can still follow a successful notify, for example when only
                     // refunds were found.

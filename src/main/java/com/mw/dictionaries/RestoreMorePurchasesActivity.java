@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrivo.core.BuildConfig;
+import com.evrivo.core.StoreType;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class RestoreMorePurchasesActivity extends ActionBarActivity{
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Reapplies the same spacing as onCreate after rotation or other configuration changes.
-        LayoutUtils.applySpacing(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
     }
 
 	@Override
@@ -35,11 +35,11 @@ public class RestoreMorePurchasesActivity extends ActionBarActivity{
                 updates.isEmpty()
                     ? R.layout.mrestore_more_purchases_activity_install
                     : R.layout.mrestore_more_purchases_activity_update, null));
-            LayoutUtils.applySpacing(this, R.dimen.left_right_spacer_weight_center);
+            LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (updates.isEmpty()) {
                 // The store is fixed at build time. Any store other than GOOGLE or SAMSUNG throws.
-                switch (BuildConfig.STORE) {
+                switch (StoreType.current) {
                     case GOOGLE:
                         ((TextView)findViewById(android.R.id.text1)).setText(R.string.restore_more_purchases_install_from_play_store);
                         ((Button)findViewById(android.R.id.button1)).setText(R.string.restore_more_purchases_open_google_play);

@@ -5,15 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.torvibex.vending.samsung.helper.Billing;
-import com.evrivo.core.BuildType;
+import com.evrivo.core.BuildMode;
 
 final class SamsungPurchaseFlow extends PurchaseFlow {
 
     Billing billing;
 
-    SamsungPurchaseFlow(Activity activity, Dictionary2 product) {
+    SamsungPurchaseFlow(Activity activity, CatalogItem product) {
         super(activity, product);
-        this.billing = new Billing(activity, BuildType.current == BuildType.RELEASE ? 0 : 1);
+        this.billing = new Billing(activity, BuildMode.current == BuildMode.RELEASE ? 0 : 1);
     }
 
     final void disposeBilling() {

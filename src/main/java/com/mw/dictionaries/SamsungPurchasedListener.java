@@ -30,7 +30,7 @@ final class SamsungPurchasedListener implements IPurchasedIAP {
             if (Billing.Error.AUTHENTICATION_CANCELED == purchasedIAP.error) {
                 restore.handleResult(new Pair<AccountResult, Object>(AccountResult.CANCELED, AccountResult.CANCELED));
             } else {
-                restore.handleResult(new Pair<AccountResult, Object>(AccountResult.ERROR, restore.activity.getString(PurchaseErrorMapper.getMessageId(purchasedIAP.error))));
+                restore.handleResult(new Pair<AccountResult, Object>(AccountResult.ERROR, restore.activity.getString(PurchaseErrorMapper.toMessageResId(purchasedIAP.error))));
             }
         } else {
             HashMap<String, Object> data = new HashMap<>(1);

@@ -22,14 +22,14 @@ public class SettingsActivity extends ActionBarActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Reapplies spacing after configuration changes, matching onCreate.
-        LayoutUtils.applySpacing(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutInflater().inflate(R.layout.msettings_activity, null));
-        LayoutUtils.applySpacing(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.settings);
     }

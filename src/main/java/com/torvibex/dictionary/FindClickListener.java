@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.DictionaryUtils;
+import com.evrivo.core.Utils;
 
 final class FindClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class FindClickListener implements View.OnClickListener {
         // Does nothing while search is disabled.
         if (dictionary.isSearchEnabled()) {
             Editable text = activity.searchField.getText();
-            int index = DictionaryUtils.findListFor(dictionary, dictionary.getCurrentList(), text.toString());
+            int index = Utils.findListForWord(dictionary, dictionary.getCurrentList(), text.toString());
             // A negative index means no list matched, so the current list stays selected.
             if (index >= 0) {
                 dictionary.selectList(index);

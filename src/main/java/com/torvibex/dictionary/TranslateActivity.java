@@ -161,6 +161,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // Picks which index getItemIndex uses for every cache key and page position: the search
         // index for regular-search lists, the list index otherwise.
         regularSearch = engine.getActiveDictionary().getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
+        // Swiping and the search panel follow the dictionary's own search switch.
+        searchEnabled = engine.getActiveDictionary().isSearchEnabled();
 
         // The intent is rebuilt as type 101 around the saved item, so the restored page goes
         // through the same path as an explicit item request. Clearing savedState afterwards makes
@@ -194,11 +196,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         updateSoundButton();
         updateArrowButtons();
 
-        // Morphology is offered only when the feature is on, an item is shown, and
-        // toWildcardPattern is false for the item's dictionary.
+        // Morphology is offered only when the feature is on, an item is shown, and the item's
+        // dictionary is not locked.
         if (FeatureGate.isMorphoEnabled(LaunchApplication.getCatalogItem()) &&
             !translator.getCurrentItem().empty &&
-            !engine.toWildcardPattern(engine.resolveWord(translator.getCurrentItem()).getDictId()))
+            !engine.isDictionaryLocked(engine.resolveWord(translator.getCurrentItem()).getDictId()))
         {
             morphoButton.setVisibility(DictionaryBrand.getInstance().isMorphoAvailable(translator.getCurrentItem(), engine) ? View.VISIBLE : View.GONE);
 
@@ -285,7 +287,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         final WordItem currentItem = translator.getCurrentItem();
 
         if (!currentItem.empty &&
-            !engine.toWildcardPattern(engine.resolveWord(currentItem).getDictId()) &&
+            !engine.isDictionaryLocked(engine.resolveWord(currentItem).getDictId()) &&
             !DictionaryBrand.getInstance().hasExtraFeatures() &&
             !currentItem.isLocked())
         {
@@ -457,7 +459,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                         break;
                     case 102:
                         item = (WordItem) intent.getSerializableExtra("item");
-                        engine.searchByDictionaryId(item.getDictId(), item.getWordIndex());
+                        engine.queueSearch(item.getDictId(), item.getWordIndex());
                 }
 
             }
@@ -516,7 +518,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     /**
      * Whether a swipe may move to the next (forward) or previous entry of the word list.
      */
-    private boolean canSwipe(boolean forward)
+    boolean canSwipe(boolean forward)
     {
         boolean allowed = true;
 
@@ -752,7 +754,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
                 if (imageView != null)
                 {
-                    imageView.setImageResource(catalogItem.getIconId(getResources(), getPackageName()));
+                    imageView.setImageResource(catalogItem.getIconResId(getResources(), getPackageName()));
                 }
 
                 TextView textView = (TextView) view.findViewById(R.id.name);
@@ -912,7 +914,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                     final Matcher matcher = pattern.matcher(article);
                     matcher.find();
                     final Pair result = new Pair(matcher.group(1), matcher.group(2));
-                    engine.searchByDictionaryId(Integer.valueOf((String) result.first), Integer.valueOf((String) result.second));
+                    engine.searchOrOpen(Integer.valueOf((String) result.first), Integer.valueOf((String) result.second), true);
                 }
                 else
                 {

@@ -16,6 +16,16 @@ import java.util.LinkedList;
  */
 public final class JNIEngine {
 
+    /**
+     * Kind of a word list: the dictionary's own list, a list of search results, or a list kept
+     * out of view.
+     */
+    public enum eWordListType {
+        DICTIONARY,
+        REGULAR_SEARCH,
+        HIDDEN
+    }
+
     Native engine;
 
     /**

@@ -7,7 +7,7 @@ import com.mw.dictionaries.Catalog;
 import com.mw.dictionaries.R;
 import com.mw.dictionaries.SettingsActivity;
 import com.torvibex.component.news.Resources;
-import com.evrivo.core.AppStore;
+import com.evrivo.core.StoreType;
 
 public final class NewsResources implements Resources.Getters {
     /**
@@ -71,7 +71,7 @@ public final class NewsResources implements Resources.Getters {
                 s = context.getString(R.string.news_banner_notification);
                 break;
             case HARDCODEDCONSTANTS_APPSTORE_BUILD_ADSMODIFICATIONNAME:
-                switch (AppStore.current) {
+                switch (StoreType.current) {
                 case SAMSUNG:
                     s = "samsung";
                     break;

@@ -1,0 +1,8 @@
+package com.evrivo.core;
+
+/**
+ * Told when the loaded dictionaries change.
+ */
+public interface ChangeListener {
+    void onChange();
+}

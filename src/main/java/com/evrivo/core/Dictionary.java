@@ -1,0 +1,226 @@
+package com.evrivo.core;
+
+import android.content.Context;
+
+import com.evrivo.core.loadbase.LoadBaseItem;
+import com.evrivo.core.loadbase.LoadBaseManager;
+import com.evrivo.core.loadbase.LoadBaseType;
+import com.evrivo.errors.DictionaryEngineException;
+import com.evrivo.errors.WordLookupException;
+import com.evrivo.sound.SoundSource;
+import com.evrivo.wrappers.engine.AlphabetType;
+import com.evrivo.wrappers.engine.JNIEngine;
+import com.evrivo.wrappers.engine.WordList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One opened base seen through its engine. Lists are selected on the engine, so every call reads
+ * the list selected last.
+ */
+public final class Dictionary {
+    final Context context;
+    final JNIEngine engine;
+
+    public Dictionary(Context context, JNIEngine engine) {
+        this.context = context;
+        this.engine = engine;
+    }
+
+    public String buildWildcardPattern(String text, int options) {
+        return engine.prepareWildCardQuery(text, options);
+    }
+
+    public int searchWildcard(String pattern) {
+        return engine.wildCardSearch(pattern);
+    }
+
+    public int searchFuzzy(String text) {
+        return engine.fuzzySearch(text);
+    }
+
+    public int searchAnagram(String text) {
+        return engine.anagramSearch(text);
+    }
+
+    public int searchSpelling(String text) {
+        return engine.spellingSearch(text);
+    }
+
+    public int searchFullText(String text) {
+        return engine.fullTextSearch(text);
+    }
+
+    public void clearSearch() {
+        engine.resetSearch();
+    }
+
+    /**
+     * Null while no sound base is installed; sound bases come from the SOUND load-base items.
+     */
+    public SoundSource getSoundSource() {
+        for (Object item : LoadBaseManager.getInstance(context).getItems(LoadBaseType.SOUND)) {
+            if (((LoadBaseItem) item).isInstalled(context)) {
+                throw new UnsupportedOperationException("not written yet");
+            }
+        }
+        return null;
+    }
+
+    public SoundSource getSoundSource(int dictId) {
+        activate(dictId);
+        return getSoundSource();
+    }
+
+    public void activate(int listId) {
+        engine.selectWordlist(listId);
+    }
+
+    public void select(int index) {
+        engine.selectWordlist(index);
+    }
+
+    public void selectList(int index) {
+        engine.selectWordlist(index);
+    }
+
+    public int getSelection() {
+        return engine.getCurrentWordList();
+    }
+
+    public int getCurrentList() {
+        return engine.getCurrentWordList();
+    }
+
+    public int getListCount() {
+        return engine.getListCount();
+    }
+
+    /**
+     * Drops the article of the previous translation.
+     */
+    public void refresh() {
+        engine.clearTranslate();
+    }
+
+    public int getMode() {
+        return engine.getRegistrationMode();
+    }
+
+    public void setMode(int mode) {
+        engine.setRegistrationMode(mode);
+    }
+
+    public void setPath(List path) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public ArrayList<Integer> getCurrentPath() {
+        return engine.getCurrentPath();
+    }
+
+    public int openListItem(int dictId, int pos, int searchMode) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /**
+     * The word at an index of the selected list.
+     */
+    public String getWord(int index) {
+        return engine.wordAt(index, engine.getCurrentWordList());
+    }
+
+    public WordItem getWordItem(String word, boolean shared) {
+        return getWordItem(word, findExactWord(word), shared);
+    }
+
+    /**
+     * An item at an index of the selected list, kept with the list and main-list index of its
+     * word; an index of -1 gives an item that opens nothing.
+     */
+    public WordItem getWordItem(String word, int index, boolean shared) {
+        int list = getCurrentList();
+        WordItem item = new WordItem(word, index == -1 ? list : engine.getRealListIndex(index), index == -1 ? -1 : engine.getRealGlobalIndex(index));
+        item.dictId = list;
+        item.listIndex = index;
+        item.searchIndex = index;
+        item.shared = shared;
+        item.wordListType = getWordListType();
+        item.direction = new WordItem.Direction(Language.fromId(engine.getLanguageFrom()));
+        return item;
+    }
+
+    /**
+     * Starts the translation of an article; the engine hands it back through its handler.
+     */
+    public void translate(int index) {
+        engine.translateWord(index);
+    }
+
+    public int findWordIndex(String word) {
+        return engine.getWordIndexByText(word);
+    }
+
+    public int findExactWord(String word) {
+        return engine.getWordIndexByText(word);
+    }
+
+    public int findWord(String sortKey, String word) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public int findMatchIndex(String word) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /**
+     * The most similar word of the selected list; approximate unless it is the word itself.
+     */
+    public SearchResult lookupEntry(String word) {
+        int position = engine.getMostSimilarWordIndex(word);
+        return new SearchResult(position, position == -1 || engine.getWordIndexByText(word) != position);
+    }
+
+    /**
+     * Where the word's article lies (its main-list index); -1 when the selected list has no such
+     * word.
+     */
+    public ItemDetails getDetails(String word) throws WordLookupException, DictionaryEngineException {
+        ItemDetails details = new ItemDetails();
+        details.index = findExactWord(word);
+        details.articleIndex = details.index == -1 ? -1 : engine.getRealGlobalIndex(details.index);
+        return details;
+    }
+
+    public AlphabetType getAlphabet(int listId) {
+        return engine.getAlphabetType(listId);
+    }
+
+    public WordList getMainList() {
+        return engine.createWordList();
+    }
+
+    public WordList getAlternateList() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public JNIEngine.eWordListType getWordListType() {
+        return engine.createWordList().getType();
+    }
+
+    public int getWordCount() {
+        return engine.getWordCount();
+    }
+
+    /**
+     * Typing finds words only in a sorted list.
+     */
+    public boolean isSearchEnabled() {
+        return engine.isListSorted(engine.getCurrentWordList());
+    }
+
+    public void close() {
+        engine.closeEngine();
+    }
+}

@@ -1,0 +1,106 @@
+package com.evrivo.core;
+
+import android.content.Context;
+
+import com.evrivo.wrappers.engine.JNIEngine;
+import com.torvibex.dictionary.LaunchApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the base of the launched product in the engine and builds its library. A base key that
+ * is no file names a base shipped in the assets ("demo" for a demo launch, else "promo"); it is
+ * copied to the files folder "bases" first, since the engine reads files only.
+ */
+public final class DictionaryLoader {
+
+    /**
+     * Outcome of open(): ERROR_NO when the library is ready, ERROR_NO_BASE when nothing was
+     * launched or its base cannot be found, ERROR_JNI when the engine could not open it.
+     */
+    public enum OpenResult {
+        ERROR_NO,
+        ERROR_NO_BASE,
+        ERROR_JNI
+    }
+
+    final Context context;
+    DictionaryLibrary library;
+
+    public DictionaryLoader(Context context) {
+        this.context = context;
+    }
+
+    public OpenResult open() {
+        LaunchApplication.LaunchParameters parameters = LaunchApplication.getLaunchParameters();
+        if (parameters == null || parameters.baseKey == null) {
+            return OpenResult.ERROR_NO_BASE;
+        }
+        File base = new File(parameters.baseKey);
+        if (!base.isFile()) {
+            base = copyAsset((LaunchApplication.isDemo() ? "demo" : "promo") + "/" + parameters.baseKey,
+                    new File(new File(context.getFilesDir(), "bases"), parameters.baseKey));
+            if (base == null) {
+                return OpenResult.ERROR_NO_BASE;
+            }
+        }
+        JNIEngine engine = new JNIEngine();
+        try {
+            engine.openDictionary(base.getParent(), base.getName(), context.getFilesDir().getPath(), 0L);
+        } catch (Exception e) {
+            return OpenResult.ERROR_JNI;
+        }
+        Dictionary dictionary = new Dictionary(context, engine);
+        DictionaryLibrary newLibrary = new DictionaryLibrary(dictionary, dictionary);
+        // Every list of the base is loaded; a demo launch gets them as free lists, any other as
+        // full ones.
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < engine.getListCount(); i++) {
+            ids.add(i);
+        }
+        newLibrary.listIds.addAll(ids);
+        newLibrary.loadedLists.addAll(ids);
+        (LaunchApplication.isDemo() ? newLibrary.freeLists : newLibrary.fullLists).addAll(ids);
+        newLibrary.languageLists.put(engine.getLanguageFrom(), ids);
+        library = newLibrary;
+        return OpenResult.ERROR_NO;
+    }
+
+    /**
+     * Null when the asset cannot be read.
+     */
+    private File copyAsset(String asset, File target) {
+        if (target.isFile()) {
+            return target;
+        }
+        target.getParentFile().mkdirs();
+        try {
+            InputStream in = context.getAssets().open(asset);
+            OutputStream out = new FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            return target;
+        } catch (IOException e) {
+            target.delete();
+            return null;
+        }
+    }
+
+    public DictionaryLibrary getLibrary() {
+        return library;
+    }
+}

@@ -1,0 +1,67 @@
+package com.evrivo.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evrivo.core.search.Query;
+
+/**
+ * The controller's handler on the UI thread. 3: a special search query, 12: a word item to look
+ * up, 13: a word to open (word, dictId, wordId), 14: a list position to scroll to. Other messages
+ * come from the engine and go on to the progress activity's handler.
+ */
+final class UiHandler extends Handler {
+    final DictionaryController controller;
+
+    UiHandler(DictionaryController controller) {
+        super(Looper.getMainLooper());
+        this.controller = controller;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 3:
+                runQuery((Query) msg.obj);
+                break;
+            case 12:
+                controller.lookUpItem((WordItem) msg.obj);
+                break;
+            case 13:
+                openWord(msg.getData());
+                break;
+            case 14:
+                scrollTo(msg.getData().getInt("dictId"), msg.getData().getInt("position"));
+                break;
+            default:
+                if (controller.progressActivity != null && controller.progressActivity.getHandler() != null) {
+                    controller.progressActivity.getHandler().sendMessage(Message.obtain(msg));
+                }
+                break;
+        }
+    }
+
+    /**
+     * A word id of -1 means the word is looked up by its text; a null word is read at the id.
+     */
+    private void openWord(Bundle data) {
+        String word = data.getString("word");
+        int wordId = data.getInt("wordId", -1);
+        Dictionary dictionary = controller.getDictionaryAt(data.getInt("dictId"));
+        int index = wordId != -1 ? wordId : dictionary.findExactWord(word);
+        if (word == null && index != -1) {
+            word = dictionary.getWord(index);
+        }
+        controller.lookUpItem(dictionary.getWordItem(word, index, false));
+    }
+
+    private void runQuery(Query query) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    private void scrollTo(int dictId, int position) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

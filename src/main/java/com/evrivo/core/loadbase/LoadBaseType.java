@@ -1,0 +1,8 @@
+package com.evrivo.core.loadbase;
+
+/**
+ * Kind of an extra base a dictionary can load.
+ */
+public enum LoadBaseType {
+    SOUND
+}
