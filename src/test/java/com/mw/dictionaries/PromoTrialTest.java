@@ -1,0 +1,179 @@
+package com.mw.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.LicenseType;
+import com.torvibex.dictionary.Start;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Job 7: the promo trial from the catalog, and the serial check that ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoTrialTest {
+
+    private final TrialManager trials = TrialManager.getInstance();
+
+    @Before
+    public void freshStart() {
+        // The singletons outlive a test; the app's start builds them anew.
+        trials.stopCheck();
+        trials.trialPeriod = null;
+        trials.listeners.clear();
+        Catalog.instance = null;
+    }
+
+    /** A start-date trial from today + offset days, for the English-French product. */
+    private static JSONObject startDateTrial(int offset, int days) throws JSONException {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, offset);
+        return new JSONObject().put("type", "by_start_date").put("days", days)
+                .put("start_date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime()))
+                .put("productIds", new org.json.JSONArray().put("en_fr"));
+    }
+
+    private static JSONObject firstLaunchTrial() throws JSONException {
+        return new JSONObject().put("type", "by_first_launch").put("days", 14).put("code", "1234")
+                .put("productIds", new org.json.JSONArray().put("en_fr"));
+    }
+
+    private static View row(Activity catalog, String name) {
+        ListView list = ((CatalogActivity) catalog).getCatalogFragment().listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void catalogPromoShowsFreeUntilAndLaunchesAsPromo() {
+        // The shipped catalog's promo: from 2025.01.01 for 3650 days, ending 2034.12.30.
+        Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        View row = row(catalog, "English-French");
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains("Free until 30 December"));
+        assertFalse(Screens.texts(row(catalog, "English-German")).toString().contains("Free until"));
+        assertTrue(shown(row, R.id.launch_app));
+        assertFalse(shown(row, R.id.launch_app_demo));
+
+        row.findViewById(R.id.launch_app).performClick();
+        CatalogItem item = Catalog.getInstance().findProductById("en_fr");
+        assertSame(LicenseType.PROMO, LaunchApplication.getLaunchParameters().license);
+        assertEquals(item.downloadSources.get(DictionaryType.DICT).key, LaunchApplication.getLaunchParameters().baseKey);
+        Intent next = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(Start.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void endedTrialLeavesProductUnbought() throws Exception {
+        Catalog.getInstance();
+        trials.loadFromJson(startDateTrial(-40, 30));
+        Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        View row = row(catalog, "English-French");
+        assertFalse(Screens.texts(row).toString(), Screens.texts(row).toString().contains("Free until"));
+        assertTrue(shown(row, R.id.buy));
+        assertTrue(shown(row, R.id.launch_app_demo));
+        assertFalse(shown(row, R.id.launch_app));
+        assertFalse(Catalog.getInstance().findProductById("en_fr").isPromo());
+    }
+
+    @Test
+    public void refusedSerialCheckEndsFirstLaunchTrialAndNotifies() throws Exception {
+        Catalog.getInstance();
+        // Only a test's own call makes this a debug build, where a first-launch trial is built.
+        LaunchApplication.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        trials.loadFromJson(firstLaunchTrial());
+        assertTrue(trials.isActive());
+        assertEquals(14, trials.getDaysLeft());
+
+        Intent intent = new Intent(LaunchApplication.getInstance(), ProductActivity.class).putExtra("product_id", "en_fr");
+        Activity page = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).toString().contains("Free to use until"));
+        // The catalog screen starts the check; the product page, still started, listens.
+        Robolectric.buildActivity(CatalogActivity.class).setup();
+
+        SharedPreferences prefs = LaunchApplication.getInstance().getSharedPreferences("pr", Context.MODE_PRIVATE);
+        for (int i = 0; i < 200 && !prefs.contains("cd"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1991.01.01", prefs.getString("ed", null));
+        assertFalse(trials.isActive());
+        assertFalse(Catalog.getInstance().findProductById("en_fr").isPromo());
+        // The product page heard of it and now offers the product like any unbought one.
+        assertFalse(Screens.texts(root).toString().contains("Free to use until"));
+        assertTrue(root.findViewById(R.id.buy).getVisibility() == View.VISIBLE);
+
+        // A decided check does not run again.
+        trials.startCheck(page);
+        assertEquals(null, trials.activeCheck);
+    }
+
+    @Test
+    public void activeDaysLeftAndLoadingRules() throws Exception {
+        CatalogItem promo = Catalog.getInstance().findProductById("en_fr");
+        CatalogItem other = Catalog.getInstance().findProductById("en_de");
+        trials.trialPeriod = null;
+        assertFalse(trials.isActive());
+        assertFalse(promo.isPromo());
+
+        trials.loadFromJson(startDateTrial(0, 10));
+        assertTrue(trials.isActive());
+        assertEquals(10, trials.getDaysLeft());
+        assertTrue(promo.isPromo());
+        assertFalse(other.isPromo());
+
+        trials.loadFromJson(startDateTrial(1, 10));
+        assertFalse("not yet started", trials.isActive());
+        trials.loadFromJson(startDateTrial(-3, 1));
+        assertFalse(trials.isActive());
+        assertEquals(-2, trials.getDaysLeft());
+
+        // No entry keeps the trial; a release build builds no first-launch trial.
+        TrialPeriod kept = trials.trialPeriod;
+        trials.loadFromJson(null);
+        trials.loadFromJson(firstLaunchTrial());
+        assertSame(kept, trials.trialPeriod);
+        try {
+            trials.loadFromJson(new JSONObject().put("type", "by_install").put("days", 3));
+            fail("unknown type");
+        } catch (IllegalArgumentException expected) {
+            assertSame(kept, trials.trialPeriod);
+        }
+        try {
+            trials.loadFromJson(new JSONObject().put("days", 3));
+            fail("no type");
+        } catch (JSONException expected) {
+        }
+    }
+}
