@@ -1,5 +1,6 @@
-// Stand-in for the Google Play billing service. It answers unpaid: no purchases, and a purchase
-// request comes back cancelled. Only a test's own call to setPurchases gives purchases.
+// Stand-in for the Google Play billing service. It answers unpaid: no purchases, no product
+// details, and a purchase request comes back cancelled, handed to the activity's onActivityResult
+// as the store's screen does. Only a test's own call to setPurchases gives purchases.
 package com.torvibex.vending;
 
 import android.app.Activity;
@@ -7,8 +8,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.mw.dictionaries.BillingManager;
-
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public class BillingHelper {
@@ -61,10 +62,18 @@ public class BillingHelper {
     }
 
     /**
-     * The result comes back on the main thread, the way the store's screen hands it to the
-     * activity: OK when every requested product is among the set purchases, else cancelled.
+     * The store's details (prices) of the given products: none.
      */
-    public static void performRequest(Activity activity, final int requestCode, ArrayList<String> productIds) {
+    public ArrayList<ProductDetails> getProductDetails(ArrayList<String> productIds) {
+        return new ArrayList<>();
+    }
+
+    /**
+     * The result comes back on the main thread through the activity's onActivityResult, the way
+     * the store's screen answers: OK when every requested product is among the set purchases,
+     * else cancelled.
+     */
+    public static void performRequest(final Activity activity, final int requestCode, ArrayList<String> productIds) {
         boolean owned = true;
         for (String id : productIds) {
             boolean found = false;
@@ -78,8 +87,26 @@ public class BillingHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
+                deliverResult(activity, requestCode, resultCode, data);
             }
         });
+    }
+
+    /**
+     * Calls the activity's onActivityResult, as the system does when the store's screen finishes;
+     * a finishing activity gets nothing.
+     */
+    static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (activity.isFinishing()) return;
+        try {
+            final Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(activity, requestCode, resultCode, data);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -157,8 +157,12 @@ public final class AppUtils {
         return Catalog.getInstance().getAppstoreMeta().optString("billing_key");
     }
 
+    /**
+     * The activity of the purchase in progress, which the store's screen answers; null when none.
+     */
     public static Activity getActivity() {
-        throw new UnsupportedOperationException("not written yet");
+        final PurchaseFlow flow = BillingManager.getInstance().activeFlow;
+        return flow == null ? null : flow.activity;
     }
 
     /**

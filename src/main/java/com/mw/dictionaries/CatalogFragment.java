@@ -15,9 +15,9 @@ import com.torvibex.component.http_downloader.DownloadListener;
 
 /**
  * The catalog list: one CatalogAdapter row per product that CatalogRepository lets through.
- * Redraws on every download change while started.
+ * Redraws on every download change and every purchase while started.
  */
-public class CatalogFragment extends Fragment implements ProductListener {
+public class CatalogFragment extends Fragment implements ProductListener, ProductUpdateListener {
 
     /**
      * The host, asked to open a launchable base of a row.
@@ -56,6 +56,7 @@ public class CatalogFragment extends Fragment implements ProductListener {
     public void onStart() {
         super.onStart();
         DictionaryDownloader.getInstance().addListener(this);
+        BillingManager.getInstance().addListener(this);
         refreshList();
     }
 
@@ -63,6 +64,7 @@ public class CatalogFragment extends Fragment implements ProductListener {
     public void onStop() {
         super.onStop();
         DictionaryDownloader.getInstance().removeListener(this);
+        BillingManager.getInstance().removeListener(this);
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -80,6 +82,14 @@ public class CatalogFragment extends Fragment implements ProductListener {
 
     @Override
     public final void onStatesChanged() {
+        refreshList();
+    }
+
+    /**
+     * A bought product's row shows download or launch in place of buy.
+     */
+    @Override
+    public final void onProductUpdated(CatalogItem i) {
         refreshList();
     }
 

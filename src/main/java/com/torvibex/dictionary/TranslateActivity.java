@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.mw.dictionaries.BillingManager;
 import com.mw.dictionaries.CatalogItem;
 import com.mw.dictionaries.FeatureGate;
 import com.mw.dictionaries.Price;
@@ -841,6 +842,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // The store's purchase screen of the demo and promo banners answers here too.
+        BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
             case REQUEST_CODE_BROWSER:

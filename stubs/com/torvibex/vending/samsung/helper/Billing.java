@@ -1,6 +1,7 @@
 // Stand-in for the Samsung in-app billing service. It answers unpaid: no purchases, nothing on
-// offer (so a purchase comes back failed), and buy comes back cancelled. Only a test's own call
-// to setPurchased makes items bought.
+// offer (so a purchase comes back failed), and buy comes back cancelled, through the activity's
+// onActivityResult as the store's screen answers. Only a test's own call to setPurchased makes
+// items bought.
 package com.torvibex.vending.samsung.helper;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.torvibex.vending.samsung.results.listeners.IBuyComplete;
 import com.torvibex.vending.samsung.results.listeners.IPurchasedAndAvaliableIAP;
 import com.torvibex.vending.samsung.results.listeners.IPurchasedIAP;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public class Billing {
@@ -30,7 +33,14 @@ public class Billing {
 
     private static ArrayList<String> purchased = new ArrayList<>();
 
+    /** Request code of the store's buy screen. */
+    static final int REQUEST_BUY = 0x5A5A;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private IBuyComplete buyListener;
+
+    private String buyItemId;
 
     public Billing(Activity activity, int mode) {
     }
@@ -56,7 +66,16 @@ public class Billing {
     public void onDestroy() {
     }
 
+    /**
+     * The buy screen's answer: OK is the bought item, anything else a cancelled payment.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_BUY || buyListener == null) return;
+        final IBuyComplete l = buyListener;
+        buyListener = null;
+        l.buyComplete(resultCode == Activity.RESULT_OK
+                ? new BuyResult(null, new ItemVo(buyItemId), new ItemVo(buyItemId))
+                : new BuyResult(Error.PAYMENT_CANCELLED, null, null));
     }
 
     public void getPurchasedAndAvailableIAP(String key, final IPurchasedAndAvaliableIAP l) {
@@ -79,15 +98,33 @@ public class Billing {
         });
     }
 
-    public void buy(Activity activity, String itemId, final IBuyComplete l) {
-        final BuyResult result = purchased.contains(itemId)
-                ? new BuyResult(null, new ItemVo(itemId), new ItemVo(itemId))
-                : new BuyResult(Error.PAYMENT_CANCELLED, null, null);
+    public void buy(final Activity activity, String itemId, IBuyComplete l) {
+        buyListener = l;
+        buyItemId = itemId;
+        final int resultCode = purchased.contains(itemId) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.buyComplete(result);
+                deliverResult(activity, REQUEST_BUY, resultCode, null);
             }
         });
+    }
+
+    /**
+     * Calls the activity's onActivityResult, as the system does when the store's screen finishes;
+     * a finishing activity gets nothing.
+     */
+    static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (activity.isFinishing()) return;
+        try {
+            final Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(activity, requestCode, resultCode, data);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
