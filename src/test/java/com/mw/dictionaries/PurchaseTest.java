@@ -2,6 +2,7 @@ package com.mw.dictionaries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,7 @@ public class PurchaseTest {
 
         File demo = buyFromRow();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no success message", dialog);
         assertEquals("Thank you for your purchase!", shadowOf(dialog).getMessage().toString());
         assertEquals(PurchaseType.IN_APP, PurchaseType.getPurchaseType(controller.get(), Catalog.getInstance().findProductById("en_es")));
         assertFalse(demo.exists());
