@@ -3,6 +3,7 @@
  * had. It reads a plain-text base instead of the real base format:
  *
  *   UTF-8, one entry per line: headword, a TAB, the article's HTML. Blank lines are skipped.
+ *   A file that is not UTF-8 text, or holds no entry, cannot be opened (ERROR_NO_BASE).
  *
  * List 0 is the base in file order (keep the file sorted); a search puts its hits into list 1 and
  * makes it current until resetSearch. A translation is handed back to the handler given to
@@ -96,7 +97,7 @@ public class Native {
                 return cached;
             }
             List<String[]> list = new ArrayList<String[]>();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8.newDecoder()));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -111,6 +112,9 @@ public class Native {
                 }
             } finally {
                 reader.close();
+            }
+            if (list.isEmpty()) {
+                throw new IOException("no entries in " + path);
             }
             index.put(path, list);
             return list;

@@ -22,10 +22,18 @@ import java.util.List;
 public final class Dictionary {
     final Context context;
     final JNIEngine engine;
+    /**
+     * Words of the main list open in demo mode: its first half; later entries are locked.
+     */
+    final int freeWords;
 
+    /**
+     * Built right after the base is opened, while the main list is selected.
+     */
     public Dictionary(Context context, JNIEngine engine) {
         this.context = context;
         this.engine = engine;
+        freeWords = (engine.getWordCount() + 1) / 2;
     }
 
     public String buildWildcardPattern(String text, int options) {
@@ -137,7 +145,8 @@ public final class Dictionary {
 
     /**
      * An item at an index of the selected list, kept with the list and main-list index of its
-     * word; an index of -1 gives an item that opens nothing.
+     * word; an index of -1 gives an item that opens nothing. Outside super mode an entry past the
+     * free part is locked.
      */
     public WordItem getWordItem(String word, int index, boolean shared) {
         int list = getCurrentList();
@@ -148,6 +157,7 @@ public final class Dictionary {
         item.shared = shared;
         item.wordListType = getWordListType();
         item.direction = new WordItem.Direction(Language.fromId(engine.getLanguageFrom()));
+        item.locked = getMode() != RegistrationMode.regSuper.ordinal() && item.wordIndex >= freeWords;
         return item;
     }
 
@@ -166,12 +176,19 @@ public final class Dictionary {
         return engine.getWordIndexByText(word);
     }
 
+    /**
+     * The word's index found by its sort key, else by the word itself; -1 when neither is listed.
+     */
     public int findWord(String sortKey, String word) {
-        throw new UnsupportedOperationException("not written yet");
+        int index = findExactWord(sortKey);
+        return index != -1 ? index : findExactWord(word);
     }
 
+    /**
+     * The row typing scrolls to: the word, else the nearest word; -1 for an empty list.
+     */
     public int findMatchIndex(String word) {
-        throw new UnsupportedOperationException("not written yet");
+        return engine.findScrollIndex(engine.getCurrentWordList(), word);
     }
 
     /**
@@ -201,8 +218,11 @@ public final class Dictionary {
         return engine.createWordList();
     }
 
+    /**
+     * A plain base has one direction, so its alternate list is the main one.
+     */
     public WordList getAlternateList() {
-        throw new UnsupportedOperationException("not written yet");
+        return getMainList();
     }
 
     public JNIEngine.eWordListType getWordListType() {

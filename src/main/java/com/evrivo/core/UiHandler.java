@@ -57,11 +57,18 @@ final class UiHandler extends Handler {
         controller.lookUpItem(dictionary.getWordItem(word, index, false));
     }
 
+    /**
+     * Runs the special search on the active dictionary; the word list screen then shows its hits.
+     */
     private void runQuery(Query query) {
-        throw new UnsupportedOperationException("not written yet");
+        DictionaryController.runQuery(controller.getActiveDictionary(), query);
+        controller.getEventHub().notifyChange();
     }
 
+    /**
+     * The word list screen scrolls to the word at the position of that list.
+     */
     private void scrollTo(int dictId, int position) {
-        throw new UnsupportedOperationException("not written yet");
+        controller.getEventHub().notifyWord(controller.getDictionaryAt(dictId).getWord(position));
     }
 }

@@ -2,7 +2,7 @@ package com.mw.dictionaries;
 
 import org.json.JSONObject;
 
-enum DictionaryType {
+public enum DictionaryType {
     DICT,
     DEMO_DICT,
     SOUND1,

@@ -77,6 +77,11 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
     final ListState dictionaryState = new CurrentListState(this);
     private final WordPositions wordList = new DictionaryWordPositions(this);
     private final WordSearchListener wordSearchListener = new WordSearchListener(this);
+    /**
+     * The controller's events: a special search reloads the list, a word to scroll to positions it.
+     */
+    private final RefreshCallback refreshCallback = new RefreshCallback(this);
+    private final WordIndexListener wordIndexListener = new WordIndexListener(this);
 
     DictionaryController controller;
     private WordEntry wordEntry;
@@ -103,6 +108,15 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         searchField.addTextChangedListener(this);
         setTitle(DictionaryBrand.getInstance().getSubtitle(getDictionary(), this));
         showList(getDictionary().getCurrentList(), false);
+        controller.getEventHub().addListeners(refreshCallback, wordIndexListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (controller != null) {
+            controller.getEventHub().removeListeners(refreshCallback, wordIndexListener);
+        }
     }
 
     @Override
@@ -218,6 +232,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         selectedPosition = index;
         startActivityForResult(new Intent(this, TranslateActivity.class)
                 .putExtra("type", 100)
+                .putExtra("word", getDictionary().getWord(index))
                 .putExtra("dictId", getDictionary().getCurrentList())
                 .putExtra("wordId", index)
                 .putExtra("dict", true), REQUEST_TRANSLATE);
@@ -295,16 +310,15 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
     }
 
     /**
-     * Back from an article: the list goes to the entry that was shown last.
+     * Back from an article (result code 3): the list goes to the entry that was shown last, else
+     * to the word looked up.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_TRANSLATE && data != null && data.hasExtra("item")) {
+        if (requestCode == REQUEST_TRANSLATE && resultCode == 3 && data != null) {
             final WordItem item = (WordItem) data.getSerializableExtra("item");
-            if (item != null) {
-                new WordIndexListener(this).onWord(item.getWord());
-            }
+            wordIndexListener.onWord(item != null ? item.getWord() : data.getStringExtra("word"));
         }
     }
 
@@ -359,7 +373,8 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
     }
 
     /**
-     * Rows of the word list are the dictionary's word indexes.
+     * Rows of the word list are the dictionary's word indexes; a word not listed gives the row
+     * typing scrolls to (the nearest word).
      */
     static final class DictionaryWordPositions implements WordPositions {
 
@@ -371,7 +386,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
 
         @Override
         public final int positionOf(String word) {
-            return activity.getDictionary().findWordIndex(word);
+            return activity.getDictionary().findMatchIndex(word);
         }
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evrivo.brand.DictionaryBrand;
 import com.evrivo.core.DictionaryController;
+import com.evrivo.core.loadbase.LoadBaseHelper;
 import com.mw.dictionaries.CatalogItem;
 import com.mw.dictionaries.PurchaseType;
 import com.mw.dictionaries.TrialManager;
@@ -15,18 +17,36 @@ import com.mw.dictionaries.TrialManager;
  */
 public class Start extends Activity {
 
+    /**
+     * Opens the base of the product chosen in the shop (intent extra from_container) and shows its
+     * word list; a missing base goes to DownloadSelectedActivity, a base the engine cannot open
+     * ends in ErrorExitTask's message.
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final CatalogItem item = LaunchApplication.getCatalogItem();
         // Nothing to open unless the shop has chosen a dictionary.
-        if (item != null) {
-            final DictionaryController controller = ((LaunchApplication) getApplication()).getController(this);
-            // The base is reopened every time, since the shop may have chosen another product.
-            if (controller.initEngine(isFullMode(item), true)) {
-                startActivity(new Intent(this, DictionaryActivity.class));
-            }
+        if (item == null) {
+            finish();
+            return;
         }
+        DictionaryBrand.initialize(this);
+        final DictionaryController controller = ((LaunchApplication) getApplication()).getController(this);
+        // The base is reopened every time, since the shop may have chosen another product.
+        if (LoadBaseHelper.hasBases() && !controller.initEngine(isFullMode(item), true)) {
+            finish();
+            return;
+        }
+        DictionaryController.openDictionaryOrDownload(this, true);
+    }
+
+    /**
+     * Back from DownloadSelectedActivity: the shop shows the download.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         finish();
     }
 

@@ -1,13 +1,16 @@
 package com.evrivo.core.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.torvibex.dictionary.WordEntry;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryHost;
+import com.evrivo.core.WordItem;
 import com.evrivo.core.SearchResult;
 
 /**
@@ -55,13 +58,25 @@ public abstract class WordListAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * The WordItem of the row's word in the dictionary's selected list.
+     */
     @Override
     public Object getItem(int position) {
-        throw new UnsupportedOperationException("not written yet");
+        return dictionary.getWordItem(dictionary.getWord(position), position, false);
     }
 
+    /**
+     * One line with the word; a locked entry is shown disabled.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not written yet");
+        TextView view = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+        WordItem item = (WordItem) getItem(position);
+        view.setText(item.getWord());
+        view.setEnabled(!item.isLocked());
+        view.setSelected(position == highlightPosition);
+        return view;
     }
 }

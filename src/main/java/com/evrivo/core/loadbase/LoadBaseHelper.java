@@ -3,22 +3,41 @@ package com.evrivo.core.loadbase;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvibex.dictionary.DictionaryActivity;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.dictionary.Start;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
- * Whether a dictionary base has been handed over, and how to open it again.
+ * Whether the base handed over by the shop is present, and the screen that shows it.
  */
 public final class LoadBaseHelper {
 
     private LoadBaseHelper() {
     }
 
+    /**
+     * The launched base is a file, or a base shipped in the assets (as DictionaryLoader opens it).
+     */
     public static boolean hasBases() {
-        return LaunchApplication.getCatalogItem() != null;
+        LaunchApplication.LaunchParameters parameters = LaunchApplication.getLaunchParameters();
+        if (parameters == null || parameters.baseKey == null) {
+            return false;
+        }
+        if (new File(parameters.baseKey).isFile()) {
+            return true;
+        }
+        try {
+            LaunchApplication.getInstance().getAssets()
+                    .open((LaunchApplication.isDemo() ? "demo" : "promo") + "/" + parameters.baseKey).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static Intent getStartIntent(Activity activity) {
-        return new Intent(activity, Start.class);
+        return new Intent(activity, DictionaryActivity.class);
     }
 }

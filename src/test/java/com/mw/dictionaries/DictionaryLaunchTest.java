@@ -1,0 +1,159 @@
+package com.mw.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrivo.core.WordItem;
+import com.torvibex.dictionary.DictionaryActivity;
+import com.torvibex.dictionary.DownloadSelectedActivity;
+import com.torvibex.dictionary.Start;
+import com.torvibex.dictionary.TranslateActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryLaunchTest {
+
+    /** The downloader singleton would keep an earlier test's application (and its folders). */
+    @Before
+    public void freshDownloader() throws Exception {
+        Field instance = DictionaryDownloader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Buys English-German and puts the given bytes where a downloaded base is found. */
+    private static File buyWithBase(byte[] base) throws Exception {
+        CatalogItem item = Catalog.getInstance().findProductById("en_de");
+        PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), item);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1011.sdc");
+        OutputStream out = new FileOutputStream(file);
+        out.write(base);
+        out.close();
+        return file;
+    }
+
+    private static byte[] fixture() throws Exception {
+        InputStream in = DictionaryLaunchTest.class.getResourceAsStream("/fixtures/words.sdc");
+        byte[] bytes = in.readAllBytes();
+        in.close();
+        return bytes;
+    }
+
+    /** Clicks a launch button of the product page; the Start intent the shop sent. */
+    private static Intent clickLaunch(String productId, int button) {
+        Activity product = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra("product_id", productId)).setup().get();
+        product.findViewById(button).performClick();
+        Intent start = shadowOf(product).getNextStartedActivity();
+        assertEquals(Start.class.getName(), start.getComponent().getClassName());
+        assertTrue(start.getBooleanExtra("from_container", false));
+        return start;
+    }
+
+    /** Runs Start; the activity it started next, or null. */
+    private static Intent runStart(Intent start) {
+        Start activity = Robolectric.buildActivity(Start.class, start).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static DictionaryActivity openList(Intent start) {
+        Intent next = runStart(start);
+        assertEquals(DictionaryActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DictionaryActivity.class, next).setup().get();
+    }
+
+    private static ListView list(DictionaryActivity activity) {
+        return (ListView) activity.findViewById(R.id.word_list);
+    }
+
+    @Test
+    public void fullLaunchListsHeadwordsAndTypingFindsTheWord() throws Exception {
+        buyWithBase(fixture());
+        DictionaryActivity activity = openList(clickLaunch("en_de", R.id.launch_app));
+        ListView list = list(activity);
+        String[] words = {"apple", "apricot", "banana", "bean", "cherry", "house", "houseboat", "water"};
+        assertEquals(words.length, list.getAdapter().getCount());
+        for (int i = 0; i < words.length; i++) {
+            WordItem item = (WordItem) list.getAdapter().getItem(i);
+            assertEquals(words[i], item.getWord());
+            assertFalse(item.getWord(), item.isLocked());
+        }
+        TextView firstRow = (TextView) list.getChildAt(0);
+        assertEquals("apple", firstRow.getText().toString());
+
+        // A prefix goes to the first word that has it, a later letter to the next word.
+        ((TextView) activity.findViewById(R.id.search_field)).setText("hou");
+        assertEquals(5, list.getSelectedItemPosition());
+        ((TextView) activity.findViewById(R.id.search_field)).setText("ba");
+        assertEquals(2, list.getSelectedItemPosition());
+
+        // A tap opens the article of that word; back with result 3 the list returns to it.
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent translate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslateActivity.class.getName(), translate.getComponent().getClassName());
+        assertEquals(100, translate.getIntExtra("type", 0));
+        assertEquals("bean", translate.getStringExtra("word"));
+        shadowOf(activity).receiveResult(translate, 3, new Intent().putExtra("word", "cherry"));
+        assertEquals(4, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void demoLaunchLocksTheEntriesPastTheFreePart() {
+        DictionaryActivity activity = openList(clickLaunch("en_de", R.id.launch_app_demo));
+        ListView list = list(activity);
+        assertEquals(4, list.getAdapter().getCount());
+        boolean[] locked = {false, false, true, true};
+        for (int i = 0; i < locked.length; i++) {
+            assertEquals("row " + i, locked[i], ((WordItem) list.getAdapter().getItem(i)).isLocked());
+            assertEquals("row " + i, !locked[i], list.getChildAt(i).isEnabled());
+        }
+    }
+
+    @Test
+    public void missingBaseOffersItsDownload() throws Exception {
+        File base = buyWithBase(fixture());
+        Intent start = clickLaunch("en_de", R.id.launch_app);
+        assertTrue(base.delete());
+        Start activity = Robolectric.buildActivity(Start.class, start).create().get();
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DownloadSelectedActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        Activity download = Robolectric.buildActivity(DownloadSelectedActivity.class, next).setup().get();
+        assertTrue(Screens.texts(download.getWindow().getDecorView())
+                .contains(download.getString(R.string.dictionary_no_bases)));
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void baseTheEngineCannotOpenShowsTheErrorAndCloses() throws Exception {
+        buyWithBase(new byte[] {(byte) 0xff, (byte) 0xfe, 0x00, (byte) 0xc3});
+        assertNull(runStart(clickLaunch("en_de", R.id.launch_app)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shdd_error), ShadowToast.getTextOfLatestToast());
+    }
+}
