@@ -29,7 +29,7 @@ public final class AdsManager {
     /** SharedPreferences file and key of the feed address. */
     public static final String PREFS_NAME = "news_feed";
     public static final String KEY_FEED_URL = "feed_url";
-    public static final String DEFAULT_FEED_URL = "http://127.0.0.1:8080/feed";
+    public static final String DEFAULT_FEED_URL = "http://localhost:8080/feed";
     /** Int extra of the notification's intent: the id of the news item to show. */
     public static final String EXTRA_NEWS_ID = "news_id";
     private static final String NOTIFICATION_TAG = "news";
