@@ -64,10 +64,10 @@ public final class AccountLoginManager {
         logout();
         switch (StoreType.current) {
             case GOOGLE:
-                currentLogin = new GoogleRestoreFlow(context, userInitiated, accountsToRestore);
+                currentLogin = new GoogleRestoreFlow(context, !userInitiated, accountsToRestore);
                 break;
             case SAMSUNG:
-                currentLogin = new SamsungRestoreFlow(context, userInitiated, accountsToRestore);
+                currentLogin = new SamsungRestoreFlow(context, !userInitiated, accountsToRestore);
                 break;
             default:
                 // Stores other than GOOGLE and SAMSUNG are rejected.

@@ -6,10 +6,11 @@ package com.mw.dictionaries;
 final class ProductKeys {
 
     /**
-     * The product's key in the catalog, which is its id.
+     * The package name of the product's standalone app, "package" of its "standalone" section;
+     * null when it has none.
      */
     static String getKey(CatalogItem p) {
-        return p.id;
+        return p.has("standalone") ? p.getJson("standalone").optString("package", null) : null;
     }
 
     /**

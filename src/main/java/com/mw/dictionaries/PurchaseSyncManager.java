@@ -1,6 +1,7 @@
 package com.mw.dictionaries;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +16,8 @@ import java.util.LinkedList;
 
 /**
  * Finds the catalog products installed as standalone apps (by their package name, ProductKeys)
- * and reports them to the callback on the main thread. stopSync keeps the callback from coming.
+ * and reports them to the callback on the main thread, with the packages whose installed version
+ * is older than the "version" of the product's "standalone" section. stopSync keeps the callback from coming.
  */
 final class PurchaseSyncManager {
     final Context context;
@@ -72,21 +74,26 @@ final class PurchaseSyncManager {
                 }
             }
             final HashMap<CatalogItem, Boolean> standalones = new HashMap<>();
+            final LinkedList<String> updates = new LinkedList<>();
             final PackageManager pm = manager.context.getPackageManager();
             for (CatalogItem product : (ArrayList<CatalogItem>) Catalog.getInstance().getProducts()) {
                 final String packageName = ProductKeys.getKey(product);
                 if (TextUtils.isEmpty(packageName)) {
                     continue;
                 }
+                final PackageInfo info;
                 try {
-                    pm.getPackageInfo(packageName, 0);
+                    info = pm.getPackageInfo(packageName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     continue;
                 }
                 standalones.put(product, !bought.contains(product.id) && (migrated == null || !migrated.contains(product)));
+                if (info.versionCode < product.getJson("standalone").optInt("version")) {
+                    updates.add(packageName);
+                }
             }
             manager.pending = null;
-            manager.callback.onSyncComplete(standalones, new LinkedList<String>());
+            manager.callback.onSyncComplete(standalones, updates);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.util.Pair;
 import com.torvibex.vending.BillingHelper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -42,6 +43,12 @@ abstract class RestoreFlow {
      * Null when the flow runs silently, so every dismiss checks for null first.
      */
     ProgressDialog progressDialog;
+
+    /**
+     * Package names of the standalone apps to update, from the last result; the FAQ screen hands
+     * them on to RestoreMorePurchasesActivity.
+     */
+    ArrayList<String> updates = new ArrayList<>();
 
     /**
      * @param activity parent activity
@@ -127,6 +134,9 @@ abstract class RestoreFlow {
                                 success = true;
                             }
                         }
+                    }
+                    if (data.containsKey("updates")) {
+                        updates = new ArrayList<String>((Collection<String>) data.get("updates"));
                     }
 
                     // The Samsung flow fills this with cleared in-app purchases. Otherwise an

@@ -16,7 +16,7 @@ final class ShowFaqAction implements Runnable {
 
     @Override
     public final void run() {
-        restore.activity.startActivity(new Intent(restore.activity, RestorePurchasesFAQActivity.class));
+        restore.activity.startActivity(new Intent(restore.activity, RestorePurchasesFAQActivity.class).putStringArrayListExtra("updates", restore.updates));
     }
 
 }

@@ -9,7 +9,8 @@ import com.mw.dictionaries.RestoreMorePurchasesActivity;
 import java.util.ArrayList;
 
 /**
- * Opens the install instructions (RestoreMorePurchasesActivity with no updates).
+ * Opens RestoreMorePurchasesActivity with the "updates" the FAQ screen was started with: the install
+ * instructions when there are none.
  */
 final class MorePurchasesClickListener implements View.OnClickListener {
     final Activity activity;
@@ -20,7 +21,8 @@ final class MorePurchasesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        final ArrayList<String> updates = activity.getIntent().getStringArrayListExtra("updates");
         activity.startActivity(new Intent(activity, RestoreMorePurchasesActivity.class)
-                .putStringArrayListExtra("updates", new ArrayList<String>()));
+                .putStringArrayListExtra("updates", updates != null ? updates : new ArrayList<String>()));
     }
 }
