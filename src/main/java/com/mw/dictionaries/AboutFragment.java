@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * About the catalog: its name, copyright and provider, with links opened outside.
+ * About the catalog: its name, provider and copyright, with its web, developer and support
+ * addresses as links opened outside.
  */
 public class AboutFragment extends Fragment {
 
@@ -19,17 +20,24 @@ public class AboutFragment extends Fragment {
         webView.setWebViewClient(new AboutWebViewClient(this));
         Catalog catalog = Catalog.getInstance();
         StringBuilder html = new StringBuilder("<html><body><h3>").append(TextUtils.htmlEncode(catalog.getName())).append("</h3>");
-        if (catalog.getCopyright() != null) {
-            html.append("<p>").append(TextUtils.htmlEncode(catalog.getCopyright())).append("</p>");
-        }
-        if (catalog.getProvided() != null) {
-            html.append("<p>").append(TextUtils.htmlEncode(catalog.getProvided())).append("</p>");
-        }
-        if (catalog.getWebUrl() != null) {
-            html.append("<p><a href=\"").append(TextUtils.htmlEncode(catalog.getWebUrl())).append("\">")
-                .append(TextUtils.htmlEncode(catalog.getWebUrl())).append("</a></p>");
-        }
+        appendText(html, catalog.getProvided());
+        appendText(html, catalog.getCopyright());
+        appendLink(html, catalog.getWebUrl());
+        appendLink(html, catalog.getDeveloperWebUrl());
+        appendLink(html, catalog.getSupportUrl());
         webView.loadDataWithBaseURL(null, html.append("</body></html>").toString(), "text/html", "UTF-8", null);
         return webView;
+    }
+
+    private static void appendText(StringBuilder html, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            html.append("<p>").append(TextUtils.htmlEncode(text)).append("</p>");
+        }
+    }
+
+    private static void appendLink(StringBuilder html, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            html.append("<p><a href=\"").append(TextUtils.htmlEncode(url)).append("\">").append(TextUtils.htmlEncode(url)).append("</a></p>");
+        }
     }
 }

@@ -6,6 +6,8 @@ package com.mw.dictionaries;
 public final class FilterState {
     static final FilterState ALL = new FilterState("all");
     static final FilterState NEW = new FilterState("new");
+    static final FilterState BOUGHT = new FilterState("bought");
+    static final FilterState DOWNLOADED = new FilterState("downloaded");
 
     public final String key;
 

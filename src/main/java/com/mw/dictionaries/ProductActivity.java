@@ -1,5 +1,6 @@
 package com.mw.dictionaries;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
@@ -27,6 +28,13 @@ public class ProductActivity extends ActionBarActivity {
         CatalogItem product = Catalog.getInstance().findProductById(getIntent().getStringExtra("product_id"));
         getSupportActionBar().setTitle(product.getName());
         ((ProductFragment) getSupportFragmentManager().findFragmentById(android.R.id.content)).bindProduct(product);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        AccountLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
