@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.mw.dictionaries.news.ListNewsActivity;
@@ -52,12 +53,12 @@ public class CatalogTest {
         return Robolectric.buildActivity(CatalogActivity.class).setup().get();
     }
 
-    private static ListView list(CatalogActivity activity) {
-        return activity.getCatalogFragment().listView;
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(CatalogActivity activity, String name) {
-        ListView list = list(activity);
+        ListView list = activity.getCatalogFragment().listView;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
                 return list.getChildAt(i);
@@ -66,7 +67,6 @@ public class CatalogTest {
         throw new AssertionError(name + " not in " + Screens.texts(list));
     }
 
-    /** The visible buttons of a row, by id. */
     private static List<Integer> buttons(View row) {
         List<Integer> shown = new ArrayList<Integer>();
         for (int id : new int[] {R.id.buy, R.id.launch_app, R.id.launch_app_demo, R.id.download, R.id.pause}) {
@@ -77,36 +77,27 @@ public class CatalogTest {
         return shown;
     }
 
-    private static List<Integer> ids(int... ids) {
-        List<Integer> list = new ArrayList<Integer>();
-        for (int id : ids) {
-            list.add(id);
-        }
-        return list;
-    }
-
     private static Intent next(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void rowsOfTheShippedCatalogOfferBuyAndTheirBaseAndOpenIt() {
+    public void shippedRowsOfferBuyAndTheirBase() {
         CatalogActivity activity = startCatalog();
-        // Demo base in the app: buy and try; promo: open the full base; demo on the server: buy and try.
+        // Demo base in the app: buy and try; promo: open the full base; demo on a server: buy and try.
         View de = row(activity, "English-German");
-        assertEquals(ids(R.id.buy, R.id.launch_app_demo), buttons(de));
+        assertEquals(Arrays.asList(R.id.buy, R.id.launch_app_demo), buttons(de));
         assertEquals("Buy", ((TextView) de.findViewById(R.id.buy)).getText().toString());
         View fr = row(activity, "English-French");
-        assertEquals(ids(R.id.buy, R.id.launch_app), buttons(fr));
+        assertEquals(Arrays.asList(R.id.buy, R.id.launch_app), buttons(fr));
         assertEquals(View.VISIBLE, fr.findViewById(R.id.promoc).getVisibility());
         assertTrue(((TextView) fr.findViewById(R.id.promo)).getText().length() > 0);
         View es = row(activity, "English-Spanish");
-        assertEquals(ids(R.id.buy, R.id.launch_app_demo), buttons(es));
+        assertEquals(Arrays.asList(R.id.buy, R.id.launch_app_demo), buttons(es));
         assertEquals(View.VISIBLE, es.findViewById(R.id.tag_new).getVisibility());
         assertEquals(View.GONE, de.findViewById(R.id.tag_new).getVisibility());
 
-        // Open goes through the host to the dictionary.
         fr.findViewById(R.id.launch_app).performClick();
         assertEquals(Start.class.getName(), next(activity).getComponent().getClassName());
         de.findViewById(R.id.launch_app_demo).performClick();
@@ -114,7 +105,7 @@ public class CatalogTest {
 
         // The row's menu offers buy, try and product info; product info opens the product page.
         de.findViewById(R.id.menu).performClick();
-        android.widget.PopupMenu popup = activity.getCatalogFragment().popupMenu;
+        PopupMenu popup = activity.getCatalogFragment().popupMenu;
         assertEquals(3, popup.getMenu().size());
         assertEquals("Try demo", popup.getMenu().getItem(1).getTitle().toString());
         popup.getMenu().performIdentifierAction(R.string.show_product_info, 0);
@@ -122,38 +113,31 @@ public class CatalogTest {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("en_de", product.getStringExtra("product_id"));
 
-        // A tap on the row opens the product page too.
-        ListView list = list(activity);
+        ListView list = activity.getCatalogFragment().listView;
         list.performItemClick(es, list.indexOfChild(es), 0);
         assertEquals("en_es", next(activity).getStringExtra("product_id"));
     }
 
     @Test
-    public void purchaseAndStoredPricesChooseTheRowButtons() {
+    public void purchaseAndPricesChooseRowButtons() {
         buyState("in_app_en_de", "en_de");
         buyState("in_app_price_en_de", "$4.99");
         buyState("in_app_price_en_es", "$4.99");
         buyState("iaph_en_es", "$9.99");
         CatalogActivity activity = startCatalog();
         // Bought: the full base counts, and it is not on the device yet.
-        assertEquals(ids(R.id.download), buttons(row(activity, "English-German")));
+        assertEquals(Arrays.asList(R.id.download), buttons(row(activity, "English-German")));
         View es = row(activity, "English-Spanish");
         assertEquals("$4.99 ($9.99)", ((TextView) es.findViewById(R.id.buy)).getText().toString());
-        assertEquals(View.VISIBLE, es.findViewById(R.id.tags).getVisibility());
-        View discount = es.findViewById(R.id.tag_discount_text);
-        if (discount.getVisibility() == View.VISIBLE) {
-            assertEquals("-50%", ((TextView) discount).getText().toString());
-        } else {
-            assertEquals(View.VISIBLE, es.findViewById(R.id.tag_discount_image).getVisibility());
-        }
+        assertEquals("-50%", ((TextView) es.findViewById(R.id.tag_discount_text)).getText().toString());
     }
 
     @Test
-    public void drawerFiltersNarrowTheListAndNewsOpensFromIt() throws Exception {
+    public void drawerFiltersNarrowTheList() throws Exception {
         buyState("in_app_en_fr", "en_fr");
         CatalogActivity activity = startCatalog();
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ExpandableListView drawer = activity.drawerList;
         assertTrue(drawer.isGroupExpanded(0));
         List<String> drawerTexts = Screens.texts(drawer);
@@ -161,17 +145,17 @@ public class CatalogTest {
 
         // Flat positions: section 0, filters 1-4 (all, new, bought, downloaded), news 5.
         drawer.performItemClick(drawer.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(FilterState.NEW, CatalogRepository.getInstance().getSelectedFilter());
-        assertEquals(1, list(activity).getAdapter().getCount());
+        assertEquals(1, activity.getCatalogFragment().adapter.getCount());
         row(activity, "English-Spanish");
         int selected = activity.getResources().getColor(R.color.drawer_list_item_sel_bg);
         assertEquals(selected, ((ColorDrawable) drawer.getChildAt(2).getBackground()).getColor());
         assertFalse(selected == ((ColorDrawable) drawer.getChildAt(1).getBackground()).getColor());
 
         drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list(activity).getAdapter().getCount());
+        idle();
+        assertEquals(1, activity.getCatalogFragment().adapter.getCount());
         row(activity, "English-French");
 
         // A demo base in the app's files counts as downloaded.
@@ -179,8 +163,8 @@ public class CatalogTest {
         files.mkdirs();
         new FileOutputStream(new File(files, "1032.sdc")).close();
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list(activity).getAdapter().getCount());
+        idle();
+        assertEquals(1, activity.getCatalogFragment().adapter.getCount());
         row(activity, "English-Spanish");
         new File(files, "1032.sdc").delete();
 
@@ -193,15 +177,14 @@ public class CatalogTest {
     }
 
     @Test
-    public void productPageShowsTheProductAndFollowsRestoredPurchases() {
-        Intent intent = new Intent(LaunchApplication.getInstance(), ProductActivity.class).putExtra("product_id", "en_de");
-        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+    public void productPageShowsProductAndFollowsRestore() {
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+                new Intent(LaunchApplication.getInstance(), ProductActivity.class).putExtra("product_id", "en_de")).setup();
         ProductActivity activity = controller.get();
         View page = activity.findViewById(android.R.id.content);
         List<String> texts = Screens.texts(page);
-        assertTrue(texts.toString(), texts.contains("English-German Dictionary"));
-        assertTrue(texts.contains("Free to try: the demo base comes with the app."));
-        assertEquals(ids(R.id.buy, R.id.launch_app_demo), buttons(page));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("English-German Dictionary", "Free to try: the demo base comes with the app.")));
+        assertEquals(Arrays.asList(R.id.buy, R.id.launch_app_demo), buttons(page));
         assertEquals("en_de", ProductLauncher.loadLastProduct(activity).id);
 
         page.findViewById(R.id.launch_app_demo).performClick();
@@ -212,26 +195,26 @@ public class CatalogTest {
         ArrayList found = new ArrayList();
         found.add(Catalog.getInstance().findProductById("en_de"));
         AccountLoginManager.getInstance().notifyListeners(found, new ArrayList());
-        assertEquals(ids(R.id.download), buttons(page));
+        assertEquals(Arrays.asList(R.id.download), buttons(page));
         controller.pause().stop().destroy();
     }
 
     @Test
-    public void aboutPageShowsTheCatalogAndOpensLinksOutside() {
+    public void aboutPageOpensLinksOutside() {
         CatalogActivity activity = startCatalog();
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         MenuItem about = menu.findItem(R.id.catalog_about);
         assertEquals("About", about.getTitle().toString());
         activity.onOptionsItemSelected(about);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WebView web = (WebView) activity.getSupportFragmentManager().findFragmentById(R.id.catalog_content).getView();
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        for (String part : new String[] {"Dictionaries", "Provided by the dictionaries team", "Sample dictionaries",
-                "http://127.0.0.1:8080/", "http://localhost:8080/developer.html", "http://127.0.0.1:8080/support.html"}) {
-            assertTrue(part + " in " + html, html.contains(part));
+        Catalog c = Catalog.getInstance();
+        for (String part : new String[] {c.getName(), c.getProvided(), c.getCopyright(), c.getWebUrl(), c.getDeveloperWebUrl(), c.getSupportUrl()}) {
+            assertTrue(part + " in " + html, part.length() > 0 && html.contains(part));
         }
-        String url = "http://localhost:8080/developer.html";
+        String url = c.getDeveloperWebUrl();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
         Intent view = next(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
