@@ -30,13 +30,11 @@ public class ProductActivity extends ActionBarActivity {
         ((ProductFragment) getSupportFragmentManager().findFragmentById(android.R.id.content)).bindProduct(product);
     }
 
-    /**
-     * The store's purchase screen answers here.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        AccountLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
