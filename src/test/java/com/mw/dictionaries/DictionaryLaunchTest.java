@@ -18,7 +18,6 @@ import com.torvibex.dictionary.DownloadSelectedActivity;
 import com.torvibex.dictionary.Start;
 import com.torvibex.dictionary.TranslateActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLaunchTest {
-
-    /** The downloader singleton would keep an earlier test's application (and its folders). */
-    @Before
-    public void freshDownloader() throws Exception {
-        Field instance = DictionaryDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Buys English-German and puts the given bytes where a downloaded base is found. */
     private static File buyWithBase(byte[] base) throws Exception {
