@@ -86,6 +86,13 @@ public class CatalogFragment extends Fragment implements ProductListener {
     @Override
     public final void onDownloadChanged(DownloadInfo info, DownloadListener.Type type) {
         refreshList();
+        // A base downloaded for a pending launch (a demo confirmed from a row) opens now.
+        CatalogItem item = (CatalogItem) info.request.meta.get("product");
+        if (type == DownloadListener.Type.STATE && info.status == DownloadInfo.Status.SUCCESSFULL
+                && DictionaryDownloader.getInstance().getState(item, (DictionaryType) info.request.meta.get("type")) == DictionaryState.DOWNLOADED
+                && ProductLauncher.resetIfPending(item)) {
+            listener.onDownloadRequested(item, DictionaryState.DOWNLOADED);
+        }
     }
 
     /**

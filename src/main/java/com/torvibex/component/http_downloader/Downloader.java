@@ -209,6 +209,10 @@ public final class Downloader {
             } catch (RuntimeException e) {
                 status = DownloadInfo.Status.UNKNOWN_ERROR;
             }
+            // A pause or cancel wins over what the stopped connection ended with (e.g. a read cut off).
+            if (stopWith != null) {
+                status = stopWith;
+            }
             if (status == DownloadInfo.Status.CANCELED) {
                 new File(request.destDir, request.destFilename).delete();
                 bytes = 0;
