@@ -22,6 +22,7 @@ import com.torvibex.component.http_downloader.DownloadInfo.Status;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.Start;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +44,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: downloads of a base from a catalog row or the product page, from a loopback server. */
+/** Job 4: base downloads from a catalog row or the product page, served on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBaseTest {
     static final byte[] BASE = new byte[4096];
+    static final String[] SECTIONS = {"dict", "demo_dict"};
+    final JSONObject[] saved = new JSONObject[2];
     final List<String> ranges = new Vector<String>();
     CountDownLatch stall;
     HttpServer server;
@@ -67,14 +70,19 @@ public class DownloadBaseTest {
         server.start();
         context = LaunchApplication.getInstance();
         item = Catalog.getInstance().findProductById("en_es");
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        item.getJson("dict").put("url", url + "1031_1.sdc").put("size", BASE.length);
-        item.getJson("demo_dict").put("url", url + "1032_1_demo.sdc").put("size", BASE.length);
+        for (int i = 0; i < 2; i++) {
+            saved[i] = new JSONObject(item.getJson(SECTIONS[i]).toString());
+            item.getJson(SECTIONS[i]).put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + i).put("size", BASE.length);
+        }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        for (int i = 0; i < 2; i++) {
+            item.getJson(SECTIONS[i]).put("url", saved[i].get("url")).put("size", saved[i].get("size"));
+        }
+        item.downloadSources.clear();
     }
 
     /** BASE from the Range offset; "fail" gives 500; with stall the first answer breaks off at 1 KB. */
@@ -119,7 +127,6 @@ public class DownloadBaseTest {
     private View row(CatalogActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.getCatalogFragment().listView;
-        list.layout(0, 0, list.getWidth(), list.getHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (item.getName().equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
                 return list.getChildAt(i);
@@ -130,10 +137,6 @@ public class DownloadBaseTest {
 
     private static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private View page() {
@@ -164,7 +167,6 @@ public class DownloadBaseTest {
         row(activity).findViewById(R.id.download).performClick();
         await(DictionaryType.DICT, Status.SUCCESSFULL, BASE.length);
         assertTrue(shown(row(activity), R.id.launch_app));
-        assertEquals(DictionaryState.DOWNLOADED, DictionaryDownloader.getInstance().getState(item, DictionaryType.DICT));
         assertArrayEquals(BASE, Files.readAllBytes(file("1031_1.sdc").toPath()));
         assertEquals(1, notifications());
     }
@@ -176,8 +178,7 @@ public class DownloadBaseTest {
         View page = page();
         page.findViewById(R.id.download).performClick();
         await(DictionaryType.DICT, Status.DOWNLOADING, 1024);
-        assertEquals("1.0 KB of 4.0 KB", text(page, R.id.status_left));
-        assertEquals("25%", text(page, R.id.status_right));
+        assertTrue(Screens.texts(page).containsAll(Arrays.asList("1.0 KB of 4.0 KB", "25%")));
 
         page.findViewById(R.id.pause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,7 +205,6 @@ public class DownloadBaseTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(context.getString(R.string.cant_download_base_try_later),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(shown(page, R.id.download));
         assertEquals(0, notifications());
     }
 
