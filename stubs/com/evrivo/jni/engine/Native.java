@@ -525,8 +525,9 @@ public class Native {
         return found(hits);
     }
 
+    /** No rules of its own for a plain base: null, so the caller's generic pattern applies. */
     public synchronized String prepareQueryForWildCardSearch(int id, String text, int localIndex, Object locker) {
-        return text.trim();
+        return null;
     }
 
     public synchronized String prepareQueryForFullTextSearch(int id, String text, int localIndex, Object locker) {

@@ -208,6 +208,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         inputDialog = null;
         getDictionary().clearSearch();
         reload();
+        listView.post(new ClearSearchRunnable(this));
     }
 
     final void hideKeyboard(EditText field) {
@@ -292,11 +293,16 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
                 menu.add(Menu.NONE, type.ordinal(), Menu.NONE, getSearchTitleResId(type));
             }
         }
+        menu.add(Menu.NONE, R.id.share_app, Menu.NONE, R.string.share_app);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.share_app) {
+            listView.post(new ShareAppRunnable(this));
+            return true;
+        }
         hideKeyboard(searchField);
         showInputDialog(new SearchMode(SearchType.values()[item.getItemId()]));
         return true;
