@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -61,9 +60,6 @@ public class DownloadBaseTest {
         for (int i = 0; i < BASE.length; i++) {
             BASE[i] = (byte) (i * 31);
         }
-        Field f = DictionaryDownloader.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new Bases());

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,9 +45,6 @@ public class SpecialSearchTest {
     /** Buys English-German with the words fixture as its base and opens its word list from the shop. */
     @Before
     public void openWordList() throws Exception {
-        Field instance = DictionaryDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         CatalogItem item = Catalog.getInstance().findProductById("en_de");
         PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), item);
         InputStream in = getClass().getResourceAsStream("/fixtures/words.sdc");

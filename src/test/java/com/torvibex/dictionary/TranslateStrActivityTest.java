@@ -14,7 +14,6 @@ import com.mw.dictionaries.ProductActivity;
 import com.mw.dictionaries.PurchaseType;
 import com.mw.dictionaries.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateStrActivityTest {
-
-    /** The downloader singleton would keep an earlier test's application. */
-    @Before
-    public void freshDownloader() throws Exception {
-        Field instance = DictionaryDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Opens English-German from its product page with that launch button, as Start does. */
     private static void openDictionary(int button) {
