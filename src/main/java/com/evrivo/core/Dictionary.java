@@ -65,12 +65,13 @@ public final class Dictionary {
     }
 
     /**
-     * Null while no sound base is installed; sound bases come from the SOUND load-base items.
+     * The first installed sound base of the product (an SDC base the engine reads); null while
+     * none is installed. Sound bases come from the SOUND load-base items.
      */
     public SoundSource getSoundSource() {
         for (Object item : LoadBaseManager.getInstance(context).getItems(LoadBaseType.SOUND)) {
             if (((LoadBaseItem) item).isInstalled(context)) {
-                throw new UnsupportedOperationException("not written yet");
+                return new SoundSource(SoundSource.SourceType.SDC, ((LoadBaseItem) item).file);
             }
         }
         return null;

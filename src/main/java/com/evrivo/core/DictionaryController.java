@@ -912,11 +912,29 @@ public final class DictionaryController
   }
 
   /**
-   * The morphology (word forms) of the item's word, read by the brand before it offers the forms.
+   * The morphology (word forms) of the item's word, read by the brand before it offers the forms:
+   * the word's entries in the linked dictionaries other than its own list, none when there are
+   * none. The shared dictionary's selection is put back afterwards.
    */
   public final Object getMorphoData(final WordItem item)
   {
-    throw new UnsupportedOperationException("not written yet");
+    List forms = new ArrayList();
+    Dictionary dictionary = library.getSharedDictionary();
+    int selection = dictionary.getSelection();
+    for (Object id : library.getLinkedDictIds())
+    {
+      if ((Integer) id != item.getListId())
+      {
+        dictionary.activate((Integer) id);
+        int index = dictionary.findExactWord(item.getWord());
+        if (index != -1)
+        {
+          forms.add(dictionary.getWordItem(item.getWord(), index, false));
+        }
+      }
+    }
+    dictionary.select(selection);
+    return forms;
   }
 
   /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.torvibex.dictionary.LaunchApplication;
 
+import org.json.JSONArray;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,6 +70,14 @@ public final class DictionaryLoader {
         newLibrary.loadedLists.addAll(ids);
         (LaunchApplication.isDemo() ? newLibrary.freeLists : newLibrary.fullLists).addAll(ids);
         newLibrary.languageLists.put(engine.getLanguageFrom(), ids);
+        // Linked dictionaries (their articles are the morphology of other entries) are the lists
+        // that the product's "dict" section names under "linked".
+        JSONArray linked = parameters.item.getJson("dict").optJSONArray("linked");
+        for (int i = 0; linked != null && i < linked.length(); i++) {
+            if (ids.contains(linked.optInt(i))) {
+                newLibrary.linkedDictIds.add(linked.optInt(i));
+            }
+        }
         library = newLibrary;
         return OpenResult.ERROR_NO;
     }

@@ -3,7 +3,8 @@ package com.evrivo.core;
 import com.evrivo.sound.SoundSource;
 
 /**
- * Finds and plays a sound of a sound base in the background.
+ * Plays a sound of a sound base in the background. The engine of the active dictionary (the one
+ * searchAsync cached) plays it by its index; the sound base is one the engine reads itself.
  */
 final class SoundSearchTask implements Runnable {
     final DictionaryController controller;
@@ -18,6 +19,9 @@ final class SoundSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        throw new UnsupportedOperationException("not written yet");
+        Dictionary dictionary = controller.getActiveDictionary();
+        if (dictionary != null) {
+            dictionary.engine.playSoundByIndex(hash, 0);
+        }
     }
 }

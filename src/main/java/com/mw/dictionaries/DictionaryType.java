@@ -19,7 +19,7 @@ public enum DictionaryType {
         }
     }
 
-    final String getFileName(CatalogItem dict) {
+    public final String getFileName(CatalogItem dict) {
         switch (this) {
             case DICT:
                 final JSONObject dictJson = dict.getJson("dict");
@@ -98,7 +98,7 @@ public enum DictionaryType {
         }
     }
 
-    final boolean isAvailable(CatalogItem dict) {
+    public final boolean isAvailable(CatalogItem dict) {
         switch (this) {
             case DICT:
                 return dict.has("dict");

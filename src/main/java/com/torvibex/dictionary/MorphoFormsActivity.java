@@ -1,14 +1,18 @@
 package com.torvibex.dictionary;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrivo.core.WordItem;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
- * Table of the inflected forms of an entry.
+ * The inflected forms of an entry ("item"): the controller finds them as the entry's entries in
+ * the linked dictionaries, and the first is opened as a forms article (TranslateActivity in
+ * morpho mode, type 102), as a morphology link of an article would open it.
  */
 public class MorphoFormsActivity extends Activity {
 
@@ -26,6 +30,14 @@ public class MorphoFormsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("not written yet");
+        final WordItem item = (WordItem) getIntent().getSerializableExtra("item");
+        final List forms = (List) ((LaunchApplication) getApplication()).getController(this).getMorphoData(item);
+        if (hasMorphoForms(forms, item)) {
+            startActivity(new Intent(this, TranslateActivity.class)
+                    .putExtra("mode", ViewMode.MORPHO)
+                    .putExtra("type", 102)
+                    .putExtra("item", (WordItem) forms.get(0)));
+        }
+        finish();
     }
 }
