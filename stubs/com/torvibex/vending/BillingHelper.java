@@ -96,7 +96,7 @@ public class BillingHelper {
      * Calls the activity's onActivityResult, as the system does when the store's screen finishes;
      * a finishing activity gets nothing.
      */
-    static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (activity.isFinishing()) return;
         try {
             final Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torvibex.vending.BillingHelper;
 import com.torvibex.vending.samsung.results.BuyResult;
 import com.torvibex.vending.samsung.results.ItemVo;
 import com.torvibex.vending.samsung.results.PurchasedAndAvaliableIAP;
@@ -17,8 +18,6 @@ import com.torvibex.vending.samsung.results.listeners.IBuyComplete;
 import com.torvibex.vending.samsung.results.listeners.IPurchasedAndAvaliableIAP;
 import com.torvibex.vending.samsung.results.listeners.IPurchasedIAP;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public class Billing {
@@ -105,26 +104,8 @@ public class Billing {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deliverResult(activity, REQUEST_BUY, resultCode, null);
+                BillingHelper.deliverResult(activity, REQUEST_BUY, resultCode, null);
             }
         });
-    }
-
-    /**
-     * Calls the activity's onActivityResult, as the system does when the store's screen finishes;
-     * a finishing activity gets nothing.
-     */
-    static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (activity.isFinishing()) return;
-        try {
-            final Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.setAccessible(true);
-            m.invoke(activity, requestCode, resultCode, data);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-            throw new RuntimeException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
