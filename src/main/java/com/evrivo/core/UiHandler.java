@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evrivo.core.search.Query;
+import com.evrivo.jni.engine.Native;
 
 /**
  * The controller's handler on the UI thread. 3: a special search query, 12: a word item to look
- * up, 13: a word to open (word, dictId, wordId), 14: a list position to scroll to. Other messages
- * come from the engine and go on to the progress activity's handler.
+ * up, 13: a word to open (word, dictId, wordId), 14: a list position to scroll to, 15: the article
+ * screen's refresh after a translation. Other messages come from the engine and go on to the
+ * progress activity's handler.
  */
 final class UiHandler extends Handler {
     final DictionaryController controller;
@@ -35,9 +37,19 @@ final class UiHandler extends Handler {
             case 14:
                 scrollTo(msg.getData().getInt("dictId"), msg.getData().getInt("position"));
                 break;
+            case 15:
+                DictionaryController.refreshTranslateActivity(controller);
+                break;
             default:
                 if (controller.progressActivity != null && controller.progressActivity.getHandler() != null) {
+                    if (msg.what == Native.MSG_TRANSLATION) {
+                        onTranslation((String) msg.obj);
+                    }
                     controller.progressActivity.getHandler().sendMessage(Message.obtain(msg));
+                    if (msg.what == Native.MSG_TRANSLATION) {
+                        // The article screen updates its buttons once it holds the article.
+                        sendEmptyMessage(15);
+                    }
                 }
                 break;
         }
@@ -55,6 +67,16 @@ final class UiHandler extends Handler {
             word = dictionary.getWord(index);
         }
         controller.lookUpItem(dictionary.getWordItem(word, index, false));
+    }
+
+    /**
+     * An article that defines collapseAll has parts that fold, so its item gets the collapse button.
+     */
+    private void onTranslation(String article) {
+        WordItem item = Session.currentItem();
+        if (item != null) {
+            item.collapsible = article != null && article.contains("function collapseAll");
+        }
     }
 
     /**

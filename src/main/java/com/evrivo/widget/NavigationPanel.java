@@ -8,7 +8,8 @@ import com.evrivo.core.Dictionary;
 
 /**
  * The panel under the article that tells where the shown word stands in its list ("3 / 120").
- * It is hidden when there is no dictionary or no position.
+ * The search button shows and hides it (PagerHelper); it is hidden when there is no dictionary or
+ * no position.
  */
 public final class NavigationPanel {
 
@@ -29,6 +30,5 @@ public final class NavigationPanel {
         if (panel instanceof TextView) {
             ((TextView) panel).setText((position + 1) + " / " + dictionary.getWordCount());
         }
-        panel.setVisibility(View.VISIBLE);
     }
 }

@@ -33,11 +33,14 @@ public final class SwitcherLayout extends FrameLayout {
         fillingListener = listener;
     }
 
+    /**
+     * The detector sees every touch, also those the article does not take; a fling ends there.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
             return true;
         }
-        return super.onInterceptTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -360,7 +360,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         collapseButton.setTag(translator.getState().collapsed = collapse);
         if (collapse)
         {
-            translator.expandAll();
+            translator.collapseAll();
             int imageId;
             switch (ThemeStyle.of(AppSettings.load(getApplicationContext())))
             {
@@ -376,7 +376,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         }
         else
         {
-            translator.collapseAll();
+            translator.expandAll();
             int imageId;
             switch (ThemeStyle.of(AppSettings.load(getApplicationContext())))
             {
