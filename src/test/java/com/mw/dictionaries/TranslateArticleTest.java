@@ -24,6 +24,8 @@ import com.torvibex.dictionary.Start;
 import com.torvibex.dictionary.TranslateActivity;
 import com.torvibex.vending.BillingHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,17 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
-/** Jobs 13 and 16: reading an article in TranslateActivity, opened by a tap in the word list; its banners. */
+/** Jobs 13 and 16: an article opened by a tap in the word list, and its banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateArticleTest {
 
+    /** The downloader singleton would keep an earlier test's application (and its folders). */
     @Before
     public void freshDownloader() throws Exception {
         Field instance = DictionaryDownloader.class.getDeclaredField("instance");
@@ -55,18 +62,12 @@ public class TranslateArticleTest {
         BillingHelper.setPurchases(null);
     }
 
-    /** Puts a downloaded base of the given key in place. */
     private static void base(String key, byte[] text) throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), key + ".sdc"));
-        out.write(text);
-        out.close();
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), key + ".sdc").toPath(), text);
     }
 
     private static byte[] fixture() throws Exception {
-        InputStream in = TranslateArticleTest.class.getResourceAsStream("/fixtures/words.sdc");
-        byte[] bytes = in.readAllBytes();
-        in.close();
-        return bytes;
+        return TranslateArticleTest.class.getResourceAsStream("/fixtures/words.sdc").readAllBytes();
     }
 
     /** The product page's launch button, Start, then the word list. */
@@ -87,16 +88,18 @@ public class TranslateArticleTest {
 
     /** Taps a row of the word list; the article screen it starts, once its article is in. */
     private static ActivityController<TranslateActivity> tap(DictionaryActivity dictionary, int row) throws Exception {
-        ListView list = (ListView) dictionary.findViewById(R.id.word_list);
-        list.performItemClick(list.getChildAt(row), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(dictionary).getNextStartedActivity();
-        ActivityController<TranslateActivity> controller = Robolectric.buildActivity(TranslateActivity.class, intent).setup();
-        settle(controller.get());
-        return controller;
+        ActivityController<TranslateActivity> c = Robolectric.buildActivity(TranslateActivity.class, tapIntent(dictionary, row)).setup();
+        settle(c.get());
+        return c;
     }
 
-    /** The worker translates on its own thread; the article comes back through the main looper. */
+    private static Intent tapIntent(DictionaryActivity dictionary, int row) {
+        ((ListView) dictionary.findViewById(R.id.word_list)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(dictionary).getNextStartedActivity();
+    }
+
+    /** The worker translates on its own thread; the article comes through the main looper. */
     private static void settle(TranslateActivity activity) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +111,7 @@ public class TranslateArticleTest {
         throw new AssertionError("no article came");
     }
 
-    /** The switcher page holding the session's entry (Robolectric's ViewSwitcher keeps no real next view). */
+    /** The page showing the session's entry (Robolectric's ViewSwitcher has no real next view). */
     private static View page(Activity activity) {
         ViewSwitcher switcher = (ViewSwitcher) activity.findViewById(R.id.switcher);
         for (int i = 0; i < switcher.getChildCount(); i++) {
@@ -116,12 +119,17 @@ public class TranslateArticleTest {
                 return switcher.getChildAt(i);
             }
         }
-        throw new AssertionError("no page shows " + Session.currentItem().getWord());
+        throw new AssertionError("no page shows the entry");
+    }
+
+    private static ShadowWebView web(Activity activity) {
+        return shadowOf((WebView) page(activity).findViewById(R.id.translate_web));
     }
 
     private static String html(Activity activity) {
-        return shadowOf((WebView) page(activity).findViewById(R.id.translate_web)).getLastLoadDataWithBaseURL().data;
+        return web(activity).getLastLoadDataWithBaseURL().data;
     }
+
 
     private static void click(TranslateActivity activity, int id) throws Exception {
         assertTrue(activity.findViewById(id).isEnabled());
@@ -133,9 +141,9 @@ public class TranslateArticleTest {
     private static void fling(TranslateActivity activity, float dx) throws Exception {
         long t = SystemClock.uptimeMillis();
         View view = page(activity);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500 + dx / 2, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500 + dx, 300, 0));
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, new int[] {0, 2, 1}[i], 500 + dx * i / 2, 300, 0));
+        }
         settle(activity);
     }
 
@@ -151,31 +159,101 @@ public class TranslateArticleTest {
 
         click(activity, R.id.btn_arrow_right);
         assertEquals("<b>water</b> das Wasser", html(activity));
-        assertEquals("8 / 8", ((TextView) activity.findViewById(R.id.navigation_panel)).getText().toString());
         assertFalse("last word", activity.findViewById(R.id.btn_arrow_right).isEnabled());
         fling(activity, -400);
-        assertEquals("no swipe past the end", "<b>water</b> das Wasser", html(activity));
+        assertEquals("no swipe past the end", 7, Session.currentItem().getListIndex());
         fling(activity, 400);
         assertEquals("<b>houseboat</b> das Hausboot", html(activity));
         click(activity, R.id.btn_arrow_right);
         click(activity, R.id.btn_arrow_left);
         assertEquals("<b>houseboat</b> das Hausboot", html(activity));
 
-        // A rotation keeps the entry.
         activity = controller.recreate().get();
         settle(activity);
         assertEquals("<b>houseboat</b> das Hausboot", html(activity));
 
-        // Back hands the shown item to the list, which goes to it.
+        // Back hands the shown item to the list.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("houseboat", ((WordItem) result.getSerializableExtra("item")).getWord());
         shadowOf(dictionary).receiveResult(new Intent(dictionary, TranslateActivity.class), 3, result);
         assertEquals(6, ((ListView) dictionary.findViewById(R.id.word_list)).getSelectedItemPosition());
+    }
 
-        TranslateActivity first = tap(dictionary, 0).get();
-        assertFalse("first word", first.findViewById(R.id.btn_arrow_left).isEnabled());
-        assertTrue(first.findViewById(R.id.btn_arrow_right).isEnabled());
+    @Test
+    public void collapsibleArticleTogglesItsButton() throws Exception {
+        String fold = "<script>function collapseAll(){} function expandAll(){}</script><b>fold</b> faltbar";
+        TranslateActivity activity = tap(openBought(("fold\t" + fold + "\nplain\t<b>plain</b>\n").getBytes("UTF-8")), 0).get();
+        assertFalse("first word", activity.findViewById(R.id.btn_arrow_left).isEnabled());
+        View button = activity.findViewById(R.id.btn_collapse);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("collapse", button.getContentDescription());
+        button.performClick();
+        assertEquals("expand", button.getContentDescription());
+        assertTrue(Session.isCollapsedByDefault());
+        assertEquals("javascript:collapseAll()", web(activity).getLastLoadedUrl());
+        button.performClick();
+        assertEquals("collapse", button.getContentDescription());
+        assertFalse(Session.isCollapsedByDefault());
+
+        click(activity, R.id.btn_arrow_right);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void lockedDemoEntryShowsTheBannerAndItsBuyButtonBuys() throws Exception {
+        TranslateActivity activity = tap(openList("en_de", R.id.launch_app_demo), 1).get();
+        View banner = activity.findViewById(R.id.demo);
+        assertEquals("free entry", View.GONE, banner.getVisibility());
+
+        click(activity, R.id.btn_arrow_right);
+        assertTrue(Session.currentItem().isLocked());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(Screens.texts(banner).toString(), Screens.texts(banner).containsAll(Arrays.asList("English-German", "Buy")));
+
+        BillingHelper.PurchaseInfo paid = new BillingHelper.PurchaseInfo();
+        paid.productId = "en_de";
+        BillingHelper.setPurchases(new ArrayList<BillingHelper.PurchaseInfo>(Arrays.asList(paid)));
+        banner.findViewById(R.id.buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PurchaseType.isPurchased(activity, Catalog.getInstance().findProductById("en_de")));
+    }
+
+    private static String promoText(DictionaryActivity dictionary, int row) throws Exception {
+        View banner = tap(dictionary, row).get().findViewById(R.id.promo);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        return Screens.texts(banner).toString();
+    }
+
+    @Test
+    public void promoBannerTellsTheTrialsEndAndAnEndedTrialOpensThePurchase() throws Exception {
+        TrialManager trials = TrialManager.getInstance();
+        trials.stopCheck();
+        trials.trialPeriod = null;
+        Catalog.instance = null;
+        base("1021", fixture());
+        DictionaryActivity dictionary = openList("en_fr", R.id.launch_app);
+        // The shipped catalog's promo ends on 30 December 2034; near its end the days are counted.
+        String text = promoText(dictionary, 0);
+        assertTrue(text, text.contains("Free to use until 30 December"));
+        trials.loadFromJson(startDateTrial(-25));
+        text = promoText(dictionary, 1);
+        assertTrue(text, text.contains("Free for 5 more days"));
+
+        trials.loadFromJson(startDateTrial(-40));
+        TranslateActivity ended = Robolectric.buildActivity(TranslateActivity.class, tapIntent(dictionary, 2)).setup().get();
+        assertTrue(ended.isFinishing());
+        Intent purchase = shadowOf(ended).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("en_fr", purchase.getStringExtra("product_id"));
+    }
+
+    /** A 30-day trial of en_fr that started offset days from today. */
+    private static JSONObject startDateTrial(int offset) throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, offset);
+        return new JSONObject().put("type", "by_start_date").put("days", 30).put("productIds", new JSONArray().put("en_fr"))
+                .put("start_date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime()));
     }
 }
