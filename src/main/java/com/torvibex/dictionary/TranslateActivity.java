@@ -39,6 +39,7 @@ import com.evrivo.core.Session;
 import com.evrivo.core.ThemeStyle;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.favorites.FavoritesHelper;
+import com.evrivo.morpho.MorphoItem;
 import com.evrivo.translation.TranslateImpl;
 import com.evrivo.translation.TranslationHandler;
 import com.evrivo.widget.NavigationPanel;
@@ -679,6 +680,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                     (item.getMatchedText() != null || item.getMatchedLabel() != null)
                     ? engine.findDictionaryFor(item) : item.getDictId());
         String title = DictionaryBrand.getInstance().getSubtitle(dict, this);
+        if (isMorphoMode())
+        {
+            // A forms article takes the brand's morphology title, named by the product's source
+            // language (a language code, hence list type -1).
+            title = DictionaryBrand.getInstance().getMorphTitle(this, new MorphoItem(LaunchApplication.getCatalogItem().sourceLanguage, -1));
+        }
         setTitle(title);
     }
 
