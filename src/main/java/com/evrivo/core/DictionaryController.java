@@ -258,9 +258,9 @@ public final class DictionaryController
     {
       Session.recordWord(item);
       Session.recordLinks(item.getReferences());
-      // Installed lists need no lookup. Other items are re-resolved and stored in the word
-      // database only when their list is loaded.
-      if (item.handled || isDictionaryInstalled(item.getListId()))
+      // Lists that are not installed need no lookup. Other items are re-resolved and stored in
+      // the word database only when their list is loaded.
+      if (item.handled || !isDictionaryInstalled(item.getListId()))
       {
         item.handled = true;
       }
