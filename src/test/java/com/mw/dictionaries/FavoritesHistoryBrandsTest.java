@@ -49,16 +49,20 @@ public class FavoritesHistoryBrandsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The catalog names the publisher; the brand is then picked as at the app's start. */
+    /** The catalog names the publisher; the brand is picked as at the app's start. */
     private static DictionaryBrand startAs(String publisher) throws Exception {
-        Field brand = Catalog.class.getDeclaredField("brand");
-        brand.setAccessible(true);
-        brand.set(Catalog.getInstance(), publisher);
+        publisher(publisher);
         Field instance = DictionaryBrand.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         DictionaryBrand.initialize(RuntimeEnvironment.getApplication());
         return DictionaryBrand.getInstance();
+    }
+
+    private static void publisher(String name) throws Exception {
+        Field brand = Catalog.class.getDeclaredField("brand");
+        brand.setAccessible(true);
+        brand.set(Catalog.getInstance(), name);
     }
 
     /** Buys English-German with the fixture base and opens its word list from the product page. */
@@ -105,12 +109,26 @@ public class FavoritesHistoryBrandsTest {
         return entries;
     }
 
-    private static List<String> words(List<HistoryEntry> entries) {
-        List<String> words = new ArrayList<String>();
-        for (HistoryEntry entry : entries) {
-            words.add(entry.word);
-        }
-        return words;
+    @Test
+    public void favouriteButtonMarksTheArticleAndStaysSoOnReopen() throws Exception {
+        ListView list = openList();
+        ActivityController<TranslateActivity> article = openArticle(list, 3);
+        ImageView button = (ImageView) article.get().findViewById(R.id.btn_add_to_favorite_id);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        assertEquals(article.get().getString(R.string.toast_info_favorites), ShadowToast.getTextOfLatestToast());
+        assertFalse(button.isEnabled());
+        assertEquals(R.drawable.button_add_favourite_black, shadowOf(button.getDrawable()).getCreatedFromResId());
+        article.pause().stop().destroy();
+
+        FavoritesHelper favorites = new FavoritesHelper(RuntimeEnvironment.getApplication());
+        favorites.open();
+        assertTrue(favorites.isFavorite(item(list, 3)));
+        assertFalse(favorites.isFavorite(item(list, 4)));
+        favorites.close();
+
+        assertFalse(openArticle(list, 3).get().findViewById(R.id.btn_add_to_favorite_id).isEnabled());
+        assertTrue(openArticle(list, 4).get().findViewById(R.id.btn_add_to_favorite_id).isEnabled());
     }
 
     @Test
@@ -126,7 +144,10 @@ public class FavoritesHistoryBrandsTest {
         // A word looked up again moves to the end instead of being listed twice.
         openArticle(list, 0);
         openArticle(list, 3);
-        assertEquals(java.util.Arrays.asList("apple", "bean"), words(history()));
+        entries = history();
+        assertEquals(2, entries.size());
+        assertEquals("apple", entries.get(0).word);
+        assertEquals("bean", entries.get(1).word);
     }
 
     @Test
@@ -173,9 +194,7 @@ public class FavoritesHistoryBrandsTest {
             assertEquals(c[0], c[1], startAs(c[0]).getClass().getSimpleName());
         }
         DictionaryBrand first = startAs("pons");
-        Field brand = Catalog.class.getDeclaredField("brand");
-        brand.setAccessible(true);
-        brand.set(Catalog.getInstance(), "duden");
+        publisher("duden");
         DictionaryBrand.initialize(RuntimeEnvironment.getApplication());
         assertSame(first, DictionaryBrand.getInstance());
     }
