@@ -26,6 +26,7 @@ public final class Dictionary {
      * Words of the main list open in demo mode: its first half; later entries are locked.
      */
     final int freeWords;
+    ArrayList<Integer> path;
 
     /**
      * Built right after the base is opened, while the main list is selected.
@@ -121,16 +122,24 @@ public final class Dictionary {
         engine.setRegistrationMode(mode);
     }
 
+    /**
+     * Keeps the hierarchy path of the word to open; getCurrentPath reads it back until the next one.
+     */
     public void setPath(List path) {
-        throw new UnsupportedOperationException("not written yet");
+        this.path = new ArrayList<Integer>(path);
     }
 
     public ArrayList<Integer> getCurrentPath() {
-        return engine.getCurrentPath();
+        return path != null ? path : engine.getCurrentPath();
     }
 
+    /**
+     * Selects the list and gives the main-list index of its entry at pos; a search list's entries
+     * lead back to the main list the same way.
+     */
     public int openListItem(int dictId, int pos, int searchMode) {
-        throw new UnsupportedOperationException("not written yet");
+        engine.selectWordlist(dictId);
+        return engine.getRealGlobalIndex(pos);
     }
 
     /**

@@ -33,9 +33,9 @@ public final class OkClickListener {
     }
 
     /**
-     * Language id of an engine list type.
+     * Language id of an engine list type: the engine numbers its language lists by language id.
      */
     public static int toLanguageId(int listType) {
-        throw new UnsupportedOperationException("not written yet");
+        return listType;
     }
 }
