@@ -61,6 +61,11 @@ public final class Session {
         links = references;
     }
 
+    /** null before any word. */
+    public static Object getLinks() {
+        return links;
+    }
+
     public static boolean isCollapsedByDefault() {
         return collapsed;
     }

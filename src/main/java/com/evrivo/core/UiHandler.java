@@ -8,6 +8,10 @@ import android.os.Message;
 import com.evrivo.core.search.Query;
 import com.evrivo.jni.engine.Native;
 
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The controller's handler on the UI thread. 3: a special search query, 12: a word item to look
  * up, 13: a word to open (word, dictId, wordId), 14: a list position to scroll to, 15: the article
@@ -15,6 +19,8 @@ import com.evrivo.jni.engine.Native;
  * progress activity's handler.
  */
 final class UiHandler extends Handler {
+    /** A web link; the article's own sound: and link: hrefs are the article screen's. */
+    private static final Pattern LINK = Pattern.compile("href=\"(http[^\"]*)\"");
     final DictionaryController controller;
 
     UiHandler(DictionaryController controller) {
@@ -71,11 +77,18 @@ final class UiHandler extends Handler {
 
     /**
      * An article that defines collapseAll has parts that fold, so its item gets the collapse button.
+     * The article's web links become the item's references, recorded for the links dialog.
      */
     private void onTranslation(String article) {
         WordItem item = Session.currentItem();
         if (item != null) {
             item.collapsible = article != null && article.contains("function collapseAll");
+            item.references = new ArrayList<String>();
+            Matcher links = LINK.matcher(article != null ? article : "");
+            while (links.find()) {
+                item.references.add(links.group(1).replace("&amp;", "&"));
+            }
+            Session.recordLinks(item.getReferences());
         }
     }
 

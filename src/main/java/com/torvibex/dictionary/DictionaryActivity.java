@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,11 +21,16 @@ import com.evrivo.brand.DictionaryBrand;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryController;
 import com.evrivo.core.DictionaryHost;
+import com.evrivo.core.Session;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.AdapterItem;
+import com.evrivo.core.data.DatabaseHelper;
+import com.evrivo.core.history.HistoryEntry;
 import com.evrivo.core.search.SearchType;
 import com.evrivo.mode.SearchMode;
 import com.mw.dictionaries.R;
+
+import java.util.ArrayList;
 
 /**
  * The word list of the open dictionary: typing in the search field finds the word in the list,
@@ -294,6 +300,8 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
             }
         }
         menu.add(Menu.NONE, R.id.share_app, Menu.NONE, R.string.share_app);
+        menu.add(Menu.NONE, R.id.links_dialog, Menu.NONE, R.string.links_dialog);
+        menu.add(Menu.NONE, R.id.history_dialog, Menu.NONE, R.string.history_dialog);
         return true;
     }
 
@@ -303,9 +311,45 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
             listView.post(new ShareAppRunnable(this));
             return true;
         }
+        if (item.getItemId() == R.id.links_dialog) {
+            final ArrayList links = Session.getLinks() != null ? (ArrayList) Session.getLinks() : new ArrayList();
+            showListDialog(R.string.links_dialog, links, new OpenItemClickListener(this, links), new CancelDismissListener(this));
+            return true;
+        }
+        if (item.getItemId() == R.id.history_dialog) {
+            final ArrayList words = readHistory();
+            showListDialog(R.string.history_dialog, words, new LookupItemClickListener(this, words), new DialogCancelListener(this));
+            return true;
+        }
         hideKeyboard(searchField);
         showInputDialog(new SearchMode(SearchType.values()[item.getItemId()]));
         return true;
+    }
+
+    /** Rows in list order, as the listeners index them. */
+    private void showListDialog(int title, ArrayList items, DialogInterface.OnClickListener click,
+            DialogInterface.OnCancelListener cancel) {
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setItems((CharSequence[]) items.toArray(new CharSequence[items.size()]), click)
+                .setOnCancelListener(cancel)
+                .show();
+    }
+
+    private ArrayList readHistory() {
+        final ArrayList words = new ArrayList();
+        final DatabaseHelper db = new DatabaseHelper(this);
+        db.open();
+        final Cursor cursor = db.getHistory();
+        while (cursor.moveToNext()) {
+            final HistoryEntry entry = DictionaryBrand.getInstance().readEntry(cursor);
+            if (entry != null) {
+                words.add(entry.word);
+            }
+        }
+        cursor.close();
+        db.close();
+        return words;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evrivo.core.data;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -45,6 +46,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void addWord(WordItem item) {
         store(HISTORY, item);
+    }
+
+    /** Newest first. */
+    public Cursor getHistory() {
+        return db.query(HISTORY, null, null, null, null, null, "_id DESC");
     }
 
     protected final void store(String table, WordItem item) {
