@@ -74,7 +74,7 @@ public class BillingHelper {
      * else cancelled.
      */
     public static void performRequest(final Activity activity, final int requestCode, ArrayList<String> productIds) {
-        boolean owned = true;
+        boolean owned = !productIds.isEmpty();
         for (String id : productIds) {
             boolean found = false;
             for (PurchaseInfo pi : purchases) {

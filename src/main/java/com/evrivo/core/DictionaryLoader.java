@@ -3,15 +3,12 @@ package com.evrivo.core;
 import android.content.Context;
 
 import com.evrivo.wrappers.engine.JNIEngine;
+import com.mw.dictionaries.AppUtils;
 import com.torvibex.dictionary.LaunchApplication;
 
 import org.json.JSONArray;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,20 +88,9 @@ public final class DictionaryLoader {
         }
         target.getParentFile().mkdirs();
         try {
-            InputStream in = context.getAssets().open(asset);
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            AppUtils.copyFile(context, asset, target);
             return target;
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             target.delete();
             return null;
         }

@@ -3,9 +3,8 @@ package com.evrivo.core;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.mw.dictionaries.PurchaseType;
-import com.mw.dictionaries.TrialManager;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.Start;
 
 /**
  * Opens the engine in the background and then sends the given handler message 1 when the
@@ -25,10 +24,7 @@ final class LoadDictionariesTask extends AsyncTask<Handler, Void, Boolean> {
     @Override
     protected final Boolean doInBackground(Handler... handlers) {
         handler = handlers[0];
-        boolean superMode = LaunchApplication.requiresPurchase()
-                ? PurchaseType.isPurchased(LaunchApplication.getInstance(), LaunchApplication.getCatalogItem())
-                : LaunchApplication.isTrial() && TrialManager.getInstance().isActive();
-        return controller.initEngine(superMode, urgent);
+        return controller.initEngine(Start.isFullMode(LaunchApplication.getCatalogItem()), urgent);
     }
 
     @Override

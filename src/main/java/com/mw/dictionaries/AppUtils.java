@@ -84,16 +84,10 @@ public final class AppUtils {
 
     public static void copyFile(Context c, String assetPath, File dest) {
         try {
-            InputStream in = c.getAssets().open(assetPath);
             OutputStream out = new FileOutputStream(dest);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                copy(c.getAssets().open(assetPath), out);
             } finally {
-                in.close();
                 out.close();
             }
         } catch (IOException e) {
@@ -211,6 +205,14 @@ public final class AppUtils {
 
     public static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Copies the whole stream and closes it.
+     */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;
@@ -220,7 +222,6 @@ public final class AppUtils {
         } finally {
             in.close();
         }
-        return out.toString("UTF-8");
     }
 
     /**

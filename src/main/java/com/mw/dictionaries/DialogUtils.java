@@ -14,7 +14,7 @@ final class DialogUtils {
      */
     static void showConfirmDialog(Activity a, String message, Runnable onConfirm) {
         new AlertDialog.Builder(a).setMessage(message)
-                .setPositiveButton(android.R.string.ok, new RunnableClickListener(onConfirm))
+                .setPositiveButton(android.R.string.ok, new NeutralClickListener(onConfirm))
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
@@ -38,27 +38,11 @@ final class DialogUtils {
     static void showInfoDialog(Activity a, int iconId, int titleId, String message, String neutralText, Runnable neutralAction) {
         new AlertDialog.Builder(a).setIcon(iconId).setTitle(titleId).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
-                .setNeutralButton(neutralText, new RunnableClickListener(neutralAction)).show();
+                .setNeutralButton(neutralText, new NeutralClickListener(neutralAction)).show();
     }
 
     static void showErrorDialog(Activity a, String message) {
         new AlertDialog.Builder(a).setIcon(android.R.drawable.ic_dialog_alert).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
-    }
-
-    /**
-     * Runs the action when its dialog button is clicked.
-     */
-    static final class RunnableClickListener implements DialogInterface.OnClickListener {
-        final Runnable action;
-
-        RunnableClickListener(Runnable action) {
-            this.action = action;
-        }
-
-        @Override
-        public final void onClick(DialogInterface dialog, int which) {
-            action.run();
-        }
     }
 }

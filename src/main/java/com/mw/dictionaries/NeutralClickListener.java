@@ -3,7 +3,7 @@ package com.mw.dictionaries;
 import android.content.DialogInterface;
 
 /**
- * Runs the given action when the dialog's neutral button is pressed.
+ * Runs the given action when its dialog button is pressed.
  */
 final class NeutralClickListener implements DialogInterface.OnClickListener {
     final Runnable action;

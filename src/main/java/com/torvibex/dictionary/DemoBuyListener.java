@@ -8,7 +8,7 @@ import com.mw.dictionaries.PurchaseLauncher;
 /**
  * Buy button of the demo banner: starts the purchase of the product shown as a demo.
  */
-final class DemoBuyListener implements View.OnClickListener {
+class DemoBuyListener implements View.OnClickListener {
 
     final TranslateActivity activity;
     final CatalogItem item;

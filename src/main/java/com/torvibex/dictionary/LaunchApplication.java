@@ -8,11 +8,10 @@ import android.content.SharedPreferences;
 import com.evrivo.brand.DictionaryBrand;
 import com.evrivo.core.DictionaryController;
 import com.evrivo.core.StoreType;
+import com.mw.dictionaries.AppUtils;
 import com.mw.dictionaries.CatalogItem;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * The application: holds the dictionary chosen in the shop (product, licence, base) and the one
@@ -69,7 +68,7 @@ public class LaunchApplication extends Application {
         final SharedPreferences preferences = instance.getSharedPreferences("launch", Context.MODE_PRIVATE);
         if (!preferences.contains("first_launch_date")) {
             preferences.edit().putString("first_launch_date",
-                    new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date())).commit();
+                    AppUtils.formatDate(new Date())).commit();
         }
         return preferences.getString("first_launch_date", null);
     }
@@ -104,14 +103,14 @@ public class LaunchApplication extends Application {
     }
 
     /**
-     * Opened in the promo trial; the trial must still be active.
+     * Launched as PROMO; callers check that the trial is still active.
      */
     public static boolean isTrial() {
         return launchParameters != null && launchParameters.license == LicenseType.PROMO;
     }
 
     /**
-     * Opened as bought; the purchase must still be on record.
+     * Launched as FULL; callers check that the purchase is still on record.
      */
     public static boolean requiresPurchase() {
         return launchParameters != null && launchParameters.license == LicenseType.FULL;

@@ -54,7 +54,7 @@ public class Start extends Activity {
      * Full (super) mode only for a product still on record as bought, or while its promo trial is
      * active; a demo stays in demo mode.
      */
-    private static boolean isFullMode(CatalogItem item) {
+    public static boolean isFullMode(CatalogItem item) {
         if (LaunchApplication.requiresPurchase()) {
             return PurchaseType.isPurchased(LaunchApplication.getInstance(), item);
         }

@@ -1,9 +1,9 @@
 package com.evrivo.core.loadbase;
 
-import java.util.Locale;
+import com.mw.dictionaries.AppUtils;
 
 /**
- * Byte counts as short text: 512 B, 1.5 KB, 20.3 MB, 1.2 GB.
+ * Byte counts as short text, the same as the shop shows them.
  */
 public final class SizeFormatter {
 
@@ -11,16 +11,6 @@ public final class SizeFormatter {
     }
 
     public static String format(long bytes) {
-        if (bytes < 1024) {
-            return bytes + " B";
-        }
-        String[] units = {"KB", "MB", "GB"};
-        double size = bytes / 1024.0;
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return String.format(Locale.US, "%.1f %s", size, units[unit]);
+        return AppUtils.formatSize(bytes);
     }
 }

@@ -1,8 +1,9 @@
 package com.evrivo.core.loadbase;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.mw.dictionaries.AppUtils;
 
 /**
  * User agent sent with base downloads: package/version (Android release; device model).
@@ -13,12 +14,6 @@ public final class UserAgentProvider {
     }
 
     public static String getUserAgent(Context context) {
-        String version = "0";
-        try {
-            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return context.getPackageName() + "/" + version + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+        return context.getPackageName() + "/" + AppUtils.getAppVersion(context) + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 }
