@@ -43,7 +43,7 @@ public final class DictionaryLoader {
         }
         File base = new File(parameters.baseKey);
         if (!base.isFile()) {
-            base = copyAsset((LaunchApplication.isDemo() ? "demo" : "promo") + "/" + parameters.baseKey,
+            base = copyAsset(parameters.getAssetPath(),
                     new File(new File(context.getFilesDir(), "bases"), parameters.baseKey));
             if (base == null) {
                 return OpenResult.ERROR_NO_BASE;

@@ -45,6 +45,13 @@ public class LaunchApplication extends Application {
             this.baseKey = baseKey;
             productId = item.productId;
         }
+
+        /**
+         * Where a base shipped with the app lies in the assets: demo/ for a demo launch, else promo/.
+         */
+        public String getAssetPath() {
+            return (license == LicenseType.DEMO ? "demo" : "promo") + "/" + baseKey;
+        }
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class LoadBaseHelper {
         }
         try {
             LaunchApplication.getInstance().getAssets()
-                    .open((LaunchApplication.isDemo() ? "demo" : "promo") + "/" + parameters.baseKey).close();
+                    .open(parameters.getAssetPath()).close();
             return true;
         } catch (IOException e) {
             return false;
