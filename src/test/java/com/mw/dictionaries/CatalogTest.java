@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,20 +52,6 @@ public class CatalogTest {
         return Robolectric.buildActivity(CatalogActivity.class).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(CatalogActivity activity, String name) {
-        ListView list = activity.getCatalogFragment().listView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not in " + Screens.texts(list));
-    }
-
     private static List<Integer> buttons(View row) {
         List<Integer> shown = new ArrayList<Integer>();
         for (int id : new int[] {R.id.buy, R.id.launch_app, R.id.launch_app_demo, R.id.download, R.id.pause}) {
@@ -78,7 +63,7 @@ public class CatalogTest {
     }
 
     private static Intent next(Activity activity) {
-        idle();
+        Screens.idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -86,14 +71,14 @@ public class CatalogTest {
     public void shippedRowsOfferBuyAndTheirBase() {
         CatalogActivity activity = startCatalog();
         // Demo base in the app: buy and try; promo: open the full base; demo on a server: buy and try.
-        View de = row(activity, "English-German");
+        View de = Screens.row(activity, "English-German");
         assertEquals(Arrays.asList(R.id.buy, R.id.launch_app_demo), buttons(de));
         assertEquals("Buy", ((TextView) de.findViewById(R.id.buy)).getText().toString());
-        View fr = row(activity, "English-French");
+        View fr = Screens.row(activity, "English-French");
         assertEquals(Arrays.asList(R.id.buy, R.id.launch_app), buttons(fr));
         assertEquals(View.VISIBLE, fr.findViewById(R.id.promoc).getVisibility());
         assertTrue(((TextView) fr.findViewById(R.id.promo)).getText().length() > 0);
-        View es = row(activity, "English-Spanish");
+        View es = Screens.row(activity, "English-Spanish");
         assertEquals(Arrays.asList(R.id.buy, R.id.launch_app_demo), buttons(es));
         assertEquals(View.VISIBLE, es.findViewById(R.id.tag_new).getVisibility());
         assertEquals(View.GONE, de.findViewById(R.id.tag_new).getVisibility());
@@ -126,8 +111,8 @@ public class CatalogTest {
         buyState("iaph_en_es", "$9.99");
         CatalogActivity activity = startCatalog();
         // Bought: the full base counts, and it is not on the device yet.
-        assertEquals(Arrays.asList(R.id.download), buttons(row(activity, "English-German")));
-        View es = row(activity, "English-Spanish");
+        assertEquals(Arrays.asList(R.id.download), buttons(Screens.row(activity, "English-German")));
+        View es = Screens.row(activity, "English-Spanish");
         assertEquals("$4.99 ($9.99)", ((TextView) es.findViewById(R.id.buy)).getText().toString());
         assertEquals("-50%", ((TextView) es.findViewById(R.id.tag_discount_text)).getText().toString());
     }
@@ -137,7 +122,7 @@ public class CatalogTest {
         buyState("in_app_en_fr", "en_fr");
         CatalogActivity activity = startCatalog();
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
+        Screens.idle();
         ExpandableListView drawer = activity.drawerList;
         assertTrue(drawer.isGroupExpanded(0));
         List<String> drawerTexts = Screens.texts(drawer);
@@ -145,27 +130,27 @@ public class CatalogTest {
 
         // Flat positions: section 0, filters 1-4 (all, new, bought, downloaded), news 5.
         drawer.performItemClick(drawer.getChildAt(2), 2, 2);
-        idle();
+        Screens.idle();
         assertEquals(FilterState.NEW, CatalogRepository.getInstance().getSelectedFilter());
         assertEquals(1, activity.getCatalogFragment().adapter.getCount());
-        row(activity, "English-Spanish");
+        Screens.row(activity, "English-Spanish");
         int selected = activity.getResources().getColor(R.color.drawer_list_item_sel_bg);
         assertEquals(selected, ((ColorDrawable) drawer.getChildAt(2).getBackground()).getColor());
         assertFalse(selected == ((ColorDrawable) drawer.getChildAt(1).getBackground()).getColor());
 
         drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        idle();
+        Screens.idle();
         assertEquals(1, activity.getCatalogFragment().adapter.getCount());
-        row(activity, "English-French");
+        Screens.row(activity, "English-French");
 
         // A demo base in the app's files counts as downloaded.
         File files = DictionaryDownloader.getInstance().context.getFilesDir();
         files.mkdirs();
         new FileOutputStream(new File(files, "1032.sdc")).close();
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
-        idle();
+        Screens.idle();
         assertEquals(1, activity.getCatalogFragment().adapter.getCount());
-        row(activity, "English-Spanish");
+        Screens.row(activity, "English-Spanish");
         new File(files, "1032.sdc").delete();
 
         drawer.performItemClick(drawer.getChildAt(5), 5, 5);
@@ -207,7 +192,7 @@ public class CatalogTest {
         MenuItem about = menu.findItem(R.id.catalog_about);
         assertEquals("About", about.getTitle().toString());
         activity.onOptionsItemSelected(about);
-        idle();
+        Screens.idle();
         WebView web = (WebView) activity.getSupportFragmentManager().findFragmentById(R.id.catalog_content).getView();
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         Catalog c = Catalog.getInstance();

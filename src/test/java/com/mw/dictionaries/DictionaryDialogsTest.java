@@ -4,28 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.torvibex.dictionary.DictionaryActivity;
-import com.torvibex.dictionary.Start;
 import com.torvibex.dictionary.TranslateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Issue 8: the word list's menu dialogs of the last article's links and of the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +29,7 @@ public class DictionaryDialogsTest {
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 200 && activity.isInProgress(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             Thread.sleep(10);
         }
         return activity;
@@ -44,7 +37,7 @@ public class DictionaryDialogsTest {
 
     private static void tap(DictionaryActivity list, int row) throws Exception {
         ((ListView) list.findViewById(R.id.word_list)).performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         article(list);
     }
 
@@ -60,17 +53,9 @@ public class DictionaryDialogsTest {
 
     @Test
     public void menuListsTheArticleLinksAndTheHistoryAndOpensThem() throws Exception {
-        PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), Catalog.getInstance().findProductById("en_de"));
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "1011.sdc").toPath(),
-                ("page\t<b>page</b> <a href=\"https://example.org/p?a=1&amp;b=2\">web</a> <a href=\"sound:/0?id=3\">uk</a>\n"
-                        + "word\t<b>word</b> das Wort\n").getBytes("UTF-8"));
-        Activity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("product_id", "en_de")).setup().get();
-        product.findViewById(R.id.launch_app).performClick();
-        Start start = Robolectric.buildActivity(Start.class, shadowOf(product).getNextStartedActivity()).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        DictionaryActivity list = Robolectric.buildActivity(DictionaryActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().get();
+        Screens.buy(("page\t<b>page</b> <a href=\"https://example.org/p?a=1&amp;b=2\">web</a> <a href=\"sound:/0?id=3\">uk</a>\n"
+                + "word\t<b>word</b> das Wort\n").getBytes("UTF-8"));
+        DictionaryActivity list = Screens.openWordList("en_de", R.id.launch_app);
 
         tap(list, 1);
         tap(list, 0);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,55 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLaunchTest {
-
-    /** Buys English-German and puts the given bytes where a downloaded base is found. */
-    private static File buyWithBase(byte[] base) throws Exception {
-        CatalogItem item = Catalog.getInstance().findProductById("en_de");
-        PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), item);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1011.sdc");
-        OutputStream out = new FileOutputStream(file);
-        out.write(base);
-        out.close();
-        return file;
-    }
-
-    private static byte[] fixture() throws Exception {
-        InputStream in = DictionaryLaunchTest.class.getResourceAsStream("/fixtures/words.sdc");
-        byte[] bytes = in.readAllBytes();
-        in.close();
-        return bytes;
-    }
-
-    /** Clicks a launch button of the product page; the Start intent the shop sent. */
-    private static Intent clickLaunch(String productId, int button) {
-        Activity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("product_id", productId)).setup().get();
-        product.findViewById(button).performClick();
-        Intent start = shadowOf(product).getNextStartedActivity();
-        assertEquals(Start.class.getName(), start.getComponent().getClassName());
-        assertTrue(start.getBooleanExtra("from_container", false));
-        return start;
-    }
-
-    /** Runs Start; the activity it started next, or null. */
-    private static Intent runStart(Intent start) {
-        Start activity = Robolectric.buildActivity(Start.class, start).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static DictionaryActivity openList(Intent start) {
-        Intent next = runStart(start);
-        assertEquals(DictionaryActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DictionaryActivity.class, next).setup().get();
-    }
 
     private static ListView list(DictionaryActivity activity) {
         return (ListView) activity.findViewById(R.id.word_list);
@@ -82,8 +35,7 @@ public class DictionaryLaunchTest {
 
     @Test
     public void fullLaunchListsHeadwordsAndTypingFindsTheWord() throws Exception {
-        buyWithBase(fixture());
-        DictionaryActivity activity = openList(clickLaunch("en_de", R.id.launch_app));
+        DictionaryActivity activity = Screens.openWordList();
         ListView list = list(activity);
         String[] words = {"apple", "apricot", "banana", "bean", "cherry", "house", "houseboat", "water"};
         assertEquals(words.length, list.getAdapter().getCount());
@@ -103,7 +55,7 @@ public class DictionaryLaunchTest {
 
         // A tap opens the article of that word; back with result 3 the list returns to it.
         list.performItemClick(list.getChildAt(3), 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Intent translate = shadowOf(activity).getNextStartedActivity();
         assertEquals(TranslateActivity.class.getName(), translate.getComponent().getClassName());
         assertEquals(100, translate.getIntExtra("type", 0));
@@ -114,7 +66,7 @@ public class DictionaryLaunchTest {
 
     @Test
     public void demoLaunchLocksTheEntriesPastTheFreePart() {
-        DictionaryActivity activity = openList(clickLaunch("en_de", R.id.launch_app_demo));
+        DictionaryActivity activity = Screens.openWordList("en_de", R.id.launch_app_demo);
         ListView list = list(activity);
         assertEquals(4, list.getAdapter().getCount());
         boolean[] locked = {false, false, true, true};
@@ -126,8 +78,8 @@ public class DictionaryLaunchTest {
 
     @Test
     public void missingBaseOffersItsDownload() throws Exception {
-        File base = buyWithBase(fixture());
-        Intent start = clickLaunch("en_de", R.id.launch_app);
+        File base = Screens.buy(Screens.fixture("words.sdc"));
+        Intent start = Screens.clickLaunch("en_de", R.id.launch_app);
         assertTrue(base.delete());
         Start activity = Robolectric.buildActivity(Start.class, start).create().get();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -142,8 +94,8 @@ public class DictionaryLaunchTest {
 
     @Test
     public void baseTheEngineCannotOpenShowsTheErrorAndCloses() throws Exception {
-        buyWithBase(new byte[] {(byte) 0xff, (byte) 0xfe, 0x00, (byte) 0xc3});
-        assertNull(runStart(clickLaunch("en_de", R.id.launch_app)));
+        Screens.buy(new byte[] {(byte) 0xff, (byte) 0xfe, 0x00, (byte) 0xc3});
+        assertNull(Screens.runStart(Screens.clickLaunch("en_de", R.id.launch_app)));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shdd_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,10 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -22,7 +19,6 @@ import com.torvibex.component.http_downloader.DownloadInfo.Status;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.Start;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +43,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBaseTest {
     static final byte[] BASE = new byte[4096];
-    static final String[] SECTIONS = {"dict", "demo_dict"};
-    final JSONObject[] saved = new JSONObject[2];
     final List<String> ranges = new Vector<String>();
     CountDownLatch stall;
     HttpServer server;
@@ -66,19 +60,14 @@ public class DownloadBaseTest {
         server.start();
         context = LaunchApplication.getInstance();
         item = Catalog.getInstance().findProductById("en_es");
-        for (int i = 0; i < 2; i++) {
-            saved[i] = new JSONObject(item.getJson(SECTIONS[i]).toString());
-            item.getJson(SECTIONS[i]).put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + i).put("size", BASE.length);
-        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        item.getJson("dict").put("url", url + 0).put("size", BASE.length);
+        item.getJson("demo_dict").put("url", url + 1).put("size", BASE.length);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        for (int i = 0; i < 2; i++) {
-            item.getJson(SECTIONS[i]).put("url", saved[i].get("url")).put("size", saved[i].get("size"));
-        }
-        item.downloadSources.clear();
     }
 
     /** BASE from the Range offset; "fail" gives 500; with stall the first answer breaks off at 1 KB. */
@@ -110,7 +99,7 @@ public class DownloadBaseTest {
 
     private void await(DictionaryType type, Status status, long bytes) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             DownloadInfo info = DictionaryDownloader.getInstance().getDownloadInfo(item, type);
             if (info != null && info.status == status && (bytes < 0 || info.currentBytes == bytes)) {
                 return;
@@ -118,21 +107,6 @@ public class DownloadBaseTest {
             Thread.sleep(20);
         }
         fail("no " + status);
-    }
-
-    private View row(CatalogActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.getCatalogFragment().listView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (item.getName().equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row");
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private View page() {
@@ -155,14 +129,14 @@ public class DownloadBaseTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        row(activity).findViewById(R.id.download).performClick();
-        assertTrue(shown(row(activity), R.id.download));
+        Screens.row(activity, item.getName()).findViewById(R.id.download).performClick();
+        assertTrue(Screens.shown(Screens.row(activity, item.getName()), R.id.download));
         assertTrue(ranges.isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        row(activity).findViewById(R.id.download).performClick();
+        Screens.row(activity, item.getName()).findViewById(R.id.download).performClick();
         await(DictionaryType.DICT, Status.SUCCESSFULL, BASE.length);
-        assertTrue(shown(row(activity), R.id.launch_app));
+        assertTrue(Screens.shown(Screens.row(activity, item.getName()), R.id.launch_app));
         assertArrayEquals(BASE, Files.readAllBytes(file("1031_1.sdc").toPath()));
         assertEquals(1, notifications());
     }
@@ -177,9 +151,9 @@ public class DownloadBaseTest {
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("1.0 KB of 4.0 KB", "25%")));
 
         page.findViewById(R.id.pause).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(page, R.id.download));
-        assertFalse(shown(page, R.id.pause));
+        Screens.idle();
+        assertTrue(Screens.shown(page, R.id.download));
+        assertFalse(Screens.shown(page, R.id.pause));
         stall.countDown();
         await(DictionaryType.DICT, Status.PAUSED, -1);
         assertEquals(1024, file("1031_1.sdc").length());
@@ -188,7 +162,7 @@ public class DownloadBaseTest {
         await(DictionaryType.DICT, Status.SUCCESSFULL, -1);
         assertEquals("bytes=1024-", ranges.get(1));
         assertArrayEquals(BASE, Files.readAllBytes(file("1031_1.sdc").toPath()));
-        assertTrue(shown(page, R.id.launch_app));
+        assertTrue(Screens.shown(page, R.id.launch_app));
     }
 
     @Test
@@ -207,7 +181,7 @@ public class DownloadBaseTest {
     @Test
     public void confirmedDemoDownloadFromTheRowOpensTheDictionary() throws Exception {
         CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class).setup().get();
-        row(activity).findViewById(R.id.launch_app_demo).performClick();
+        Screens.row(activity, item.getName()).findViewById(R.id.launch_app_demo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(DictionaryType.DEMO_DICT, Status.SUCCESSFULL, BASE.length);
         assertEquals(Start.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

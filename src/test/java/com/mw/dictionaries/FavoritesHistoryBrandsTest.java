@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,8 +21,6 @@ import com.evrivo.core.WordItem;
 import com.evrivo.core.data.DatabaseHelper;
 import com.evrivo.core.favorites.FavoritesHelper;
 import com.evrivo.core.history.HistoryEntry;
-import com.torvibex.dictionary.DictionaryActivity;
-import com.torvibex.dictionary.Start;
 import com.torvibex.dictionary.TranslateActivity;
 
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,10 +39,6 @@ import java.util.List;
 /** Jobs 14 and 18: favourites and history of looked-up words, and the publisher brands. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesHistoryBrandsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The catalog names the publisher; the brand is picked as at the app's start. */
     private static DictionaryBrand startAs(String publisher) throws Exception {
@@ -65,29 +56,17 @@ public class FavoritesHistoryBrandsTest {
         brand.set(Catalog.getInstance(), name);
     }
 
-    /** Buys English-German with the fixture base and opens its word list from the product page. */
     private static ListView openList() throws Exception {
-        PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), Catalog.getInstance().findProductById("en_de"));
-        InputStream in = FavoritesHistoryBrandsTest.class.getResourceAsStream("/fixtures/words.sdc");
-        FileOutputStream out = new FileOutputStream(RuntimeEnvironment.getApplication().getFilesDir() + "/1011.sdc");
-        out.write(in.readAllBytes());
-        out.close();
-        Activity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("product_id", "en_de")).setup().get();
-        product.findViewById(R.id.launch_app).performClick();
-        Start start = Robolectric.buildActivity(Start.class, shadowOf(product).getNextStartedActivity()).create().get();
-        idle();
-        Activity list = Robolectric.buildActivity(DictionaryActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        return (ListView) list.findViewById(R.id.word_list);
+        return (ListView) Screens.openWordList().findViewById(R.id.word_list);
     }
 
     /** Taps a row of the word list and opens the article it asks for. */
     private static ActivityController<TranslateActivity> openArticle(ListView list, int row) {
         list.performItemClick(list.getChildAt(row), row, row);
-        idle();
+        Screens.idle();
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         ActivityController<TranslateActivity> article = Robolectric.buildActivity(TranslateActivity.class, intent).setup();
-        idle();
+        Screens.idle();
         return article;
     }
 
@@ -216,7 +195,7 @@ public class FavoritesHistoryBrandsTest {
         startAs("pons");
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
         catalog.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
+        Screens.idle();
         // Flat positions: section 0, filters 1-4 (all, new, bought, downloaded).
         int[] icons = {R.drawable.state_all, R.drawable.state_new_en, R.drawable.state_bought, R.drawable.state_downloaded};
         for (int i = 0; i < icons.length; i++) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -51,9 +49,7 @@ public class NewsTest {
 
     @Before
     public void serveFeed() throws Exception {
-        InputStream in = getClass().getResourceAsStream("/fixtures/news_feed.json");
-        final byte[] feed = in.readAllBytes();
-        in.close();
+        final byte[] feed = Screens.fixture("news_feed.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/feed", new HttpHandler() {
             @Override
@@ -87,7 +83,7 @@ public class NewsTest {
         WebView page = (WebView) content.findViewById(R.id.content_news_fragment);
         assertEquals("<p>Second body</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertEquals(1, new NewsStorage(context).getUnreadCount());
-        idle();
+        Screens.idle();
         assertFalse(isBold(list.getChildAt(0)));
         assertTrue(isBold(list.getChildAt(1)));
     }
@@ -115,7 +111,7 @@ public class NewsTest {
         catalog.pause();
         openNews(catalog.get()).pause().stop().destroy();
         catalog.resume();
-        idle();
+        Screens.idle();
         assertEquals("2", newsCount(catalog.get()).getText().toString());
 
         ListNewsActivity news = openNews(catalog.get()).get();
@@ -123,7 +119,7 @@ public class NewsTest {
         shadowOf(news).clickMenuItem(R.id.news_menu_mark_all_as_read);
         news.finish();
         catalog.resume();
-        idle();
+        Screens.idle();
         assertEquals(View.GONE, newsCount(catalog.get()).getVisibility());
     }
 
@@ -168,7 +164,7 @@ public class NewsTest {
                 shadowOf(catalog).getNextStartedActivity()).setup();
         ListView list = (ListView) controller.get().findViewById(android.R.id.list);
         for (int i = 0; i < 400 && (list.getAdapter() == null || list.getChildCount() < 2); i++) {
-            idle();
+            Screens.idle();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -191,9 +187,5 @@ public class NewsTest {
     private static boolean isBold(View row) {
         Typeface face = ((TextView) row.findViewById(R.id.item_news_title)).getTypeface();
         return face != null && (face.getStyle() & Typeface.BOLD) != 0;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.LicenseType;
@@ -22,15 +20,10 @@ import com.torvibex.dictionary.Start;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 /** Job 7: the promo trial from the catalog, and the serial check that ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,52 +31,20 @@ public class PromoTrialTest {
 
     private final TrialManager trials = TrialManager.getInstance();
 
-    @Before
-    public void freshStart() {
-        // The singletons outlive a test; the app's start builds them anew.
-        trials.stopCheck();
-        trials.trialPeriod = null;
-        trials.listeners.clear();
-        Catalog.instance = null;
-    }
-
-    /** A start-date trial from today + offset days, for the English-French product. */
-    private static JSONObject startDateTrial(int offset, int days) throws JSONException {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, offset);
-        return new JSONObject().put("type", "by_start_date").put("days", days)
-                .put("start_date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime()))
-                .put("productIds", new org.json.JSONArray().put("en_fr"));
-    }
-
     private static JSONObject firstLaunchTrial() throws JSONException {
         return new JSONObject().put("type", "by_first_launch").put("days", 14).put("code", "1234")
                 .put("productIds", new org.json.JSONArray().put("en_fr"));
     }
 
-    private static View row(Activity catalog, String name) {
-        ListView list = ((CatalogActivity) catalog).getCatalogFragment().listView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    private static boolean shown(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void catalogPromoShowsFreeUntilAndLaunchesAsPromo() {
         // The shipped catalog's promo: from 2025.01.01 for 3650 days, ending 2034.12.30.
-        Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
-        View row = row(catalog, "English-French");
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        View row = Screens.row(catalog, "English-French");
         assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains("Free until 30 December"));
-        assertFalse(Screens.texts(row(catalog, "English-German")).toString().contains("Free until"));
-        assertTrue(shown(row, R.id.launch_app));
-        assertFalse(shown(row, R.id.launch_app_demo));
+        assertFalse(Screens.texts(Screens.row(catalog, "English-German")).toString().contains("Free until"));
+        assertTrue(Screens.shown(row, R.id.launch_app));
+        assertFalse(Screens.shown(row, R.id.launch_app_demo));
 
         row.findViewById(R.id.launch_app).performClick();
         CatalogItem item = Catalog.getInstance().findProductById("en_fr");
@@ -95,20 +56,18 @@ public class PromoTrialTest {
 
     @Test
     public void endedTrialLeavesProductUnbought() throws Exception {
-        Catalog.getInstance();
-        trials.loadFromJson(startDateTrial(-40, 30));
-        Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
-        View row = row(catalog, "English-French");
+        trials.loadFromJson(Screens.startDateTrial(-40, 30));
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        View row = Screens.row(catalog, "English-French");
         assertFalse(Screens.texts(row).toString(), Screens.texts(row).toString().contains("Free until"));
-        assertTrue(shown(row, R.id.buy));
-        assertTrue(shown(row, R.id.launch_app_demo));
-        assertFalse(shown(row, R.id.launch_app));
+        assertTrue(Screens.shown(row, R.id.buy));
+        assertTrue(Screens.shown(row, R.id.launch_app_demo));
+        assertFalse(Screens.shown(row, R.id.launch_app));
         assertFalse(Catalog.getInstance().findProductById("en_fr").isPromo());
     }
 
     @Test
     public void refusedSerialCheckEndsFirstLaunchTrialAndNotifies() throws Exception {
-        Catalog.getInstance();
         // Only a test's own call makes this a debug build, where a first-launch trial is built.
         LaunchApplication.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         trials.loadFromJson(firstLaunchTrial());
@@ -125,7 +84,7 @@ public class PromoTrialTest {
         SharedPreferences prefs = LaunchApplication.getInstance().getSharedPreferences("pr", Context.MODE_PRIVATE);
         for (int i = 0; i < 200 && !prefs.contains("cd"); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
         }
         assertEquals("1991.01.01", prefs.getString("ed", null));
         assertFalse(trials.isActive());
@@ -147,15 +106,15 @@ public class PromoTrialTest {
         assertFalse(trials.isActive());
         assertFalse(promo.isPromo());
 
-        trials.loadFromJson(startDateTrial(0, 10));
+        trials.loadFromJson(Screens.startDateTrial(0, 10));
         assertTrue(trials.isActive());
         assertEquals(10, trials.getDaysLeft());
         assertTrue(promo.isPromo());
         assertFalse(other.isPromo());
 
-        trials.loadFromJson(startDateTrial(1, 10));
+        trials.loadFromJson(Screens.startDateTrial(1, 10));
         assertFalse("not yet started", trials.isActive());
-        trials.loadFromJson(startDateTrial(-3, 1));
+        trials.loadFromJson(Screens.startDateTrial(-3, 1));
         assertFalse(trials.isActive());
         assertEquals(-2, trials.getDaysLeft());
 

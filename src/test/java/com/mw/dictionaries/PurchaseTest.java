@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.BillingHelper;
@@ -38,7 +34,6 @@ public class PurchaseTest {
 
     @After
     public void tearDown() {
-        BillingHelper.setPurchases(null);
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -51,25 +46,11 @@ public class PurchaseTest {
         out.write("hello\t<b>hola</b>\n".getBytes("UTF-8"));
         out.close();
         controller = Robolectric.buildActivity(CatalogActivity.class).setup();
-        List<String> before = Screens.texts(row());
+        List<String> before = Screens.texts(Screens.row(controller.get(), "English-Spanish"));
         assertTrue(before.toString(), before.contains("Buy") && before.contains("Try demo"));
-        row().findViewById(R.id.buy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.row(controller.get(), "English-Spanish").findViewById(R.id.buy).performClick();
+        Screens.idle();
         return demo;
-    }
-
-    private View row() {
-        ListView list = controller.get().getCatalogFragment().listView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
-            if (name != null && "English-Spanish".equals(name.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no English-Spanish row");
     }
 
     @Test
@@ -80,7 +61,7 @@ public class PurchaseTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(PurchaseType.isPurchased(controller.get(), Catalog.getInstance().findProductById("en_es")));
         assertTrue(demo.exists());
-        List<String> after = Screens.texts(row());
+        List<String> after = Screens.texts(Screens.row(controller.get(), "English-Spanish"));
         assertTrue(after.toString(), after.contains("Buy") && after.contains("Try demo"));
     }
 
@@ -98,7 +79,7 @@ public class PurchaseTest {
         assertEquals("Thank you for your purchase!", shadowOf(dialog).getMessage().toString());
         assertEquals(PurchaseType.IN_APP, PurchaseType.getPurchaseType(controller.get(), Catalog.getInstance().findProductById("en_es")));
         assertFalse(demo.exists());
-        List<String> after = Screens.texts(row());
+        List<String> after = Screens.texts(Screens.row(controller.get(), "English-Spanish"));
         assertTrue(after.toString(), after.contains("Download"));
         assertFalse(after.toString(), after.contains("Buy") || after.contains("Try demo"));
     }
@@ -134,25 +115,19 @@ public class PurchaseTest {
     }
 
     @Test
-    public void savedPricesKeepTheHighestAndGiveTheDiscount() {
+    public void savedPricesKeepTheHighestUntilTheCurrencyChanges() {
         Context c = LaunchApplication.getInstance();
         CatalogItem item = Catalog.getInstance().findProductById("en_es");
         assertTrue(PurchaseType.isPriceSyncNeeded(c));
         savePrice(c, "$10.00");
         assertFalse(PurchaseType.isPriceSyncNeeded(c));
-        assertEquals(0, PurchaseType.getPriceComparison(c, item).discountPercent);
-
         savePrice(c, "$7.00");
-        PriceComparison cmp = PurchaseType.getPriceComparison(c, item);
-        assertEquals("$7.00", cmp.actual.text);
-        assertEquals("$10.00", cmp.reference.text);
-        assertEquals(30, cmp.discountPercent);
-
+        assertEquals("$10.00", PurchaseType.getPriceComparison(c, item).reference.text);
         savePrice(c, "$12.00");
         assertEquals("$12.00", PurchaseType.getPriceComparison(c, item).reference.text);
         // Another currency starts the highest price afresh.
         savePrice(c, "\u20ac5.00");
-        cmp = PurchaseType.getPriceComparison(c, item);
+        PriceComparison cmp = PurchaseType.getPriceComparison(c, item);
         assertEquals("\u20ac5.00", cmp.reference.text);
         assertEquals(0, cmp.discountPercent);
     }

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.view.View;
 
 import com.mw.dictionaries.restorepurchasesfaq.RestorePurchasesFAQActivity;
 import com.torvibex.vending.BillingHelper;
@@ -54,8 +52,6 @@ public class RestoreTest {
     public void tearDown() {
         AccountLoginManager.getInstance().removeListener(callback);
         AccountLoginManager.getInstance().logout();
-        BillingHelper.setPurchases(null);
-        Billing.setPurchased(null);
     }
 
     /** Picks "restore purchases" from the catalog's options menu, waits for the result dialog. */
@@ -71,16 +67,16 @@ public class RestoreTest {
     private AlertDialog await() throws InterruptedException {
         for (int i = 0; i < 200 && AccountLoginManager.getInstance().isInProgress(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Clicks the dialog's neutral button, then the FAQ screen's button: the screen it leads to. */
     private Activity throughFaq(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Intent faq = shadowOf(catalog).getNextStartedActivity();
         assertEquals(RestorePurchasesFAQActivity.class.getName(), faq.getComponent().getClassName());
         Activity faqScreen = Robolectric.buildActivity(RestorePurchasesFAQActivity.class, faq).setup().get();
@@ -154,7 +150,7 @@ public class RestoreTest {
         Billing.setPurchased(new ArrayList<>(Arrays.asList("en_de")));
         notified.clear();
         new SamsungRestoreFlow(catalog, false, new Account[0]).start();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals(Arrays.asList(product("en_de")), notified.get(0));
         assertEquals(Arrays.asList(product("en_es")), notified.get(1));
         assertFalse(PurchaseType.isPurchased(catalog, product("en_es")));
@@ -167,10 +163,10 @@ public class RestoreTest {
         catalog.onOptionsItemSelected(menu.findItem(R.id.restore_purchases));
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(AccountLoginManager.getInstance().isInProgress());
         Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals(progress, ShadowDialog.getLatestDialog());
         assertFalse(progress.isShowing());
         assertTrue(notified.isEmpty());

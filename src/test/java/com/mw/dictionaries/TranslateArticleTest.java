@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,70 +19,26 @@ import android.widget.ViewSwitcher;
 import com.evrivo.core.Session;
 import com.evrivo.core.WordItem;
 import com.torvibex.dictionary.DictionaryActivity;
-import com.torvibex.dictionary.Start;
 import com.torvibex.dictionary.TranslateActivity;
 import com.torvibex.vending.BillingHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Locale;
 
 /** Jobs 13 and 16: an article opened by a tap in the word list, and its banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateArticleTest {
 
-    /** The downloader singleton would keep an earlier test's application (and its folders). */
-    @Before
-    public void freshDownloader() throws Exception {
-        Field instance = DictionaryDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void noPurchases() {
-        BillingHelper.setPurchases(null);
-    }
-
-    private static void base(String key, byte[] text) throws Exception {
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), key + ".sdc").toPath(), text);
-    }
-
-    private static byte[] fixture() throws Exception {
-        return TranslateArticleTest.class.getResourceAsStream("/fixtures/words.sdc").readAllBytes();
-    }
-
-    /** The product page's launch button, Start, then the word list. */
-    private static DictionaryActivity openList(String productId, int button) {
-        Activity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("product_id", productId)).setup().get();
-        product.findViewById(button).performClick();
-        Start start = Robolectric.buildActivity(Start.class, shadowOf(product).getNextStartedActivity()).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(DictionaryActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-    }
-
     private static DictionaryActivity openBought(byte[] text) throws Exception {
-        PurchaseType.markMarketPurchase(RuntimeEnvironment.getApplication(), Catalog.getInstance().findProductById("en_de"));
-        base("1011", text);
-        return openList("en_de", R.id.launch_app);
+        Screens.buy(text);
+        return Screens.openWordList("en_de", R.id.launch_app);
     }
 
     /** Taps a row of the word list; the article screen it starts, once its article is in. */
@@ -95,14 +50,14 @@ public class TranslateArticleTest {
 
     private static Intent tapIntent(DictionaryActivity dictionary, int row) {
         ((ListView) dictionary.findViewById(R.id.word_list)).performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         return shadowOf(dictionary).getNextStartedActivity();
     }
 
     /** The worker translates on its own thread; the article comes through the main looper. */
     private static void settle(TranslateActivity activity) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             if (!activity.isInProgress()) {
                 return;
             }
@@ -126,11 +81,6 @@ public class TranslateArticleTest {
         return shadowOf((WebView) page(activity).findViewById(R.id.translate_web));
     }
 
-    private static String html(Activity activity) {
-        return web(activity).getLastLoadDataWithBaseURL().data;
-    }
-
-
     private static void click(TranslateActivity activity, int id) throws Exception {
         assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
@@ -149,28 +99,28 @@ public class TranslateArticleTest {
 
     @Test
     public void tappedWordShowsItsArticleAndArrowsWalkTheList() throws Exception {
-        DictionaryActivity dictionary = openBought(fixture());
+        DictionaryActivity dictionary = Screens.openWordList();
         ActivityController<TranslateActivity> controller = tap(dictionary, 6);
         TranslateActivity activity = controller.get();
-        assertEquals("<b>houseboat</b> das Hausboot", html(activity));
+        assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
         assertEquals(dictionary.getTitle(), activity.getTitle());
         assertEquals("7 / 8", ((TextView) activity.findViewById(R.id.navigation_panel)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_collapse).getVisibility());
 
         click(activity, R.id.btn_arrow_right);
-        assertEquals("<b>water</b> das Wasser", html(activity));
+        assertEquals("<b>water</b> das Wasser", Screens.html(activity));
         assertFalse("last word", activity.findViewById(R.id.btn_arrow_right).isEnabled());
         fling(activity, -400);
         assertEquals("no swipe past the end", 7, Session.currentItem().getListIndex());
         fling(activity, 400);
-        assertEquals("<b>houseboat</b> das Hausboot", html(activity));
+        assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
         click(activity, R.id.btn_arrow_right);
         click(activity, R.id.btn_arrow_left);
-        assertEquals("<b>houseboat</b> das Hausboot", html(activity));
+        assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
 
         activity = controller.recreate().get();
         settle(activity);
-        assertEquals("<b>houseboat</b> das Hausboot", html(activity));
+        assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
 
         // Back hands the shown item to the list.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -203,7 +153,7 @@ public class TranslateArticleTest {
 
     @Test
     public void lockedDemoEntryShowsTheBannerAndItsBuyButtonBuys() throws Exception {
-        TranslateActivity activity = tap(openList("en_de", R.id.launch_app_demo), 1).get();
+        TranslateActivity activity = tap(Screens.openWordList("en_de", R.id.launch_app_demo), 1).get();
         View banner = activity.findViewById(R.id.demo);
         assertEquals("free entry", View.GONE, banner.getVisibility());
 
@@ -216,7 +166,7 @@ public class TranslateArticleTest {
         paid.productId = "en_de";
         BillingHelper.setPurchases(new ArrayList<BillingHelper.PurchaseInfo>(Arrays.asList(paid)));
         banner.findViewById(R.id.buy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(PurchaseType.isPurchased(activity, Catalog.getInstance().findProductById("en_de")));
     }
 
@@ -229,31 +179,20 @@ public class TranslateArticleTest {
     @Test
     public void promoBannerTellsTheTrialsEndAndAnEndedTrialOpensThePurchase() throws Exception {
         TrialManager trials = TrialManager.getInstance();
-        trials.stopCheck();
-        trials.trialPeriod = null;
-        Catalog.instance = null;
-        base("1021", fixture());
-        DictionaryActivity dictionary = openList("en_fr", R.id.launch_app);
+        Screens.base("1021", Screens.fixture("words.sdc"));
+        DictionaryActivity dictionary = Screens.openWordList("en_fr", R.id.launch_app);
         // The shipped catalog's promo ends on 30 December 2034; near its end the days are counted.
         String text = promoText(dictionary, 0);
         assertTrue(text, text.contains("Free to use until 30 December"));
-        trials.loadFromJson(startDateTrial(-25));
+        trials.loadFromJson(Screens.startDateTrial(-25, 30));
         text = promoText(dictionary, 1);
         assertTrue(text, text.contains("Free for 5 more days"));
 
-        trials.loadFromJson(startDateTrial(-40));
+        trials.loadFromJson(Screens.startDateTrial(-40, 30));
         TranslateActivity ended = Robolectric.buildActivity(TranslateActivity.class, tapIntent(dictionary, 2)).setup().get();
         assertTrue(ended.isFinishing());
         Intent purchase = shadowOf(ended).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("en_fr", purchase.getStringExtra("product_id"));
-    }
-
-    /** A 30-day trial of en_fr that started offset days from today. */
-    private static JSONObject startDateTrial(int offset) throws Exception {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, offset);
-        return new JSONObject().put("type", "by_start_date").put("days", 30).put("productIds", new JSONArray().put("en_fr"))
-                .put("start_date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime()));
     }
 }

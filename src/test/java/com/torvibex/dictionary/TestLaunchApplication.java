@@ -5,7 +5,8 @@ import java.lang.reflect.Modifier;
 
 /**
  * Robolectric starts this in place of LaunchApplication (its "Test" name): every test is a new
- * process, so the app's singletons are dropped before the real onCreate runs.
+ * process, so the app's singletons and the billing stand-ins' purchases are dropped before the
+ * real onCreate runs.
  */
 public class TestLaunchApplication extends LaunchApplication {
     private static final String[] SINGLETONS = {
@@ -30,6 +31,8 @@ public class TestLaunchApplication extends LaunchApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        com.torvibex.vending.BillingHelper.setPurchases(null);
+        com.torvibex.vending.samsung.helper.Billing.setPurchased(null);
         super.onCreate();
     }
 }
