@@ -13,11 +13,14 @@ import android.widget.PopupMenu;
 import com.torvibex.component.http_downloader.DownloadInfo;
 import com.torvibex.component.http_downloader.DownloadListener;
 
+import java.util.ArrayList;
+
 /**
  * The catalog list: one CatalogAdapter row per product that CatalogRepository lets through.
- * Redraws on every download change and every purchase while started.
+ * Redraws on every download change, purchase, restore and trial change while started.
  */
-public class CatalogFragment extends Fragment implements ProductListener, ProductUpdateListener {
+public class CatalogFragment extends Fragment implements ProductListener, ProductUpdateListener,
+                                                         PurchaseResultCallback, TrialListener {
 
     /**
      * The host, asked to open a launchable base of a row.
@@ -57,6 +60,8 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
         super.onStart();
         DictionaryDownloader.getInstance().addListener(this);
         BillingManager.getInstance().addListener(this);
+        AccountLoginManager.getInstance().addListener(this);
+        TrialManager.getInstance().addListener(this);
         refreshList();
     }
 
@@ -65,6 +70,8 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
         super.onStop();
         DictionaryDownloader.getInstance().removeListener(this);
         BillingManager.getInstance().removeListener(this);
+        AccountLoginManager.getInstance().removeListener(this);
+        TrialManager.getInstance().removeListener(this);
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -90,6 +97,16 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
      */
     @Override
     public final void onProductUpdated(CatalogItem i) {
+        refreshList();
+    }
+
+    @Override
+    public final void onPurchasesResolved(ArrayList<CatalogItem> purchases, ArrayList<CatalogItem> refunds) {
+        refreshList();
+    }
+
+    @Override
+    public final void onTrialChanged() {
         refreshList();
     }
 

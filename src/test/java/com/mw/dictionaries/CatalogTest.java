@@ -68,7 +68,8 @@ public class CatalogTest {
     }
 
     @Test
-    public void shippedRowsOfferBuyAndTheirBase() {
+    public void shippedRowsOfferBuyAndTheirBase() throws Exception {
+        TrialManager.getInstance().loadFromJson(Screens.startDateTrial(-1, 30));
         CatalogActivity activity = startCatalog();
         // Demo base in the app: buy and try; promo: open the full base; demo on a server: buy and try.
         View de = Screens.row(activity, "English-German");

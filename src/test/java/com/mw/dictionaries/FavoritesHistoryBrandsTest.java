@@ -181,10 +181,10 @@ public class FavoritesHistoryBrandsTest {
     @Test
     public void dudenShowsTheDayBeforeTheTrialEnds() throws Exception {
         startAs("duden");
-        // The shipped promo ends on 30 December 2034.
+        TrialManager.getInstance().loadFromJson(Screens.startDateTrial(-1, 30));
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
-        assertTrue(Screens.texts(catalog.getCatalogFragment().listView).contains("Free until 29 December"));
-        assertEquals(30, TrialManager.getInstance().getEndDate().get(Calendar.DAY_OF_MONTH));
+        // The trial ends 29 days from today; Duden shows the day before.
+        assertTrue(Screens.texts(catalog.getCatalogFragment().listView).contains("Free until " + Screens.day(28)));
         Calendar march = Calendar.getInstance();
         march.set(2024, Calendar.MARCH, 1);
         assertEquals("Free until 29 February", DictionaryBrand.getInstance().getFreeUntilText(catalog.getResources(), march));

@@ -37,11 +37,11 @@ public class PromoTrialTest {
     }
 
     @Test
-    public void catalogPromoShowsFreeUntilAndLaunchesAsPromo() {
-        // The shipped catalog's promo: from 2025.01.01 for 3650 days, ending 2034.12.30.
+    public void catalogPromoShowsFreeUntilAndLaunchesAsPromo() throws Exception {
+        trials.loadFromJson(Screens.startDateTrial(-1, 30));
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
         View row = Screens.row(catalog, "English-French");
-        assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains("Free until 30 December"));
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains("Free until " + Screens.day(29)));
         assertFalse(Screens.texts(Screens.row(catalog, "English-German")).toString().contains("Free until"));
         assertTrue(Screens.shown(row, R.id.launch_app));
         assertFalse(Screens.shown(row, R.id.launch_app_demo));
@@ -70,6 +70,7 @@ public class PromoTrialTest {
     public void refusedSerialCheckEndsFirstLaunchTrialAndNotifies() throws Exception {
         // Only a test's own call makes this a debug build, where a first-launch trial is built.
         LaunchApplication.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
         trials.loadFromJson(firstLaunchTrial());
         assertTrue(trials.isActive());
         assertEquals(14, trials.getDaysLeft());
@@ -78,8 +79,9 @@ public class PromoTrialTest {
         Activity page = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
         assertTrue(Screens.texts(root).toString(), Screens.texts(root).toString().contains("Free to use until"));
-        // The catalog screen starts the check; the product page, still started, listens.
-        Robolectric.buildActivity(CatalogActivity.class).setup();
+        assertTrue(Screens.shown(Screens.row(catalog, "English-French"), R.id.launch_app));
+        // The check that the catalog's start runs; the catalog and the product page listen.
+        trials.startCheck(catalog);
 
         SharedPreferences prefs = LaunchApplication.getInstance().getSharedPreferences("pr", Context.MODE_PRIVATE);
         for (int i = 0; i < 200 && !prefs.contains("cd"); i++) {
@@ -92,6 +94,10 @@ public class PromoTrialTest {
         // The product page heard of it and now offers the product like any unbought one.
         assertFalse(Screens.texts(root).toString().contains("Free to use until"));
         assertTrue(root.findViewById(R.id.buy).getVisibility() == View.VISIBLE);
+        View row = Screens.row(catalog, "English-French");
+        assertTrue(Screens.shown(row, R.id.buy) && Screens.shown(row, R.id.launch_app_demo));
+        assertFalse(Screens.shown(row, R.id.launch_app));
+        row.findViewById(R.id.launch_app_demo).performClick();
 
         // A decided check does not run again.
         trials.startCheck(page);

@@ -137,6 +137,7 @@ public class RestoreTest {
 
     @Test
     public void onlyPurchasedStateIsListedAndRefundsAreNotified() throws Exception {
+        assertTrue(Screens.texts(Screens.row(catalog, "English-German")).contains("Buy"));
         PurchaseType.activate(catalog, product("en_es"));
         BillingHelper.setPurchases(new ArrayList<>(Arrays.asList(purchase("en_de", "0"), purchase("en_es", "1"))));
         List<String> shown = texts(restore());
@@ -144,6 +145,9 @@ public class RestoreTest {
         assertFalse(shown.contains("English-Spanish"));
         assertTrue(PurchaseType.isPurchased(catalog, product("en_de")));
         assertFalse(PurchaseType.isPurchased(catalog, product("en_es")));
+        // The catalog heard of the restore: the bought row offers its download.
+        List<String> row = Screens.texts(Screens.row(catalog, "English-German"));
+        assertTrue(row.toString(), row.contains("Download") && !row.contains("Buy"));
 
         // Samsung: a saved in-app purchase the store no longer reports is cleared and notified.
         PurchaseType.activate(catalog, product("en_es"));

@@ -157,4 +157,11 @@ public final class Screens {
         return new JSONObject().put("type", "by_start_date").put("days", days).put("productIds", new JSONArray().put("en_fr"))
                 .put("start_date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime()));
     }
+
+    /** Today + offset days as the promo texts show it, such as "13 January". */
+    public static String day(int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, offset);
+        return new SimpleDateFormat("d MMMM", Locale.US).format(day.getTime());
+    }
 }

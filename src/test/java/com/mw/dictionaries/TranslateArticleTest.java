@@ -179,11 +179,12 @@ public class TranslateArticleTest {
     @Test
     public void promoBannerTellsTheTrialsEndAndAnEndedTrialOpensThePurchase() throws Exception {
         TrialManager trials = TrialManager.getInstance();
+        trials.loadFromJson(Screens.startDateTrial(-1, 30));
         Screens.base("1021", Screens.fixture("words.sdc"));
         DictionaryActivity dictionary = Screens.openWordList("en_fr", R.id.launch_app);
-        // The shipped catalog's promo ends on 30 December 2034; near its end the days are counted.
+        // Far from the trial's end its date is shown; near its end the days are counted.
         String text = promoText(dictionary, 0);
-        assertTrue(text, text.contains("Free to use until 30 December"));
+        assertTrue(text, text.contains("Free to use until " + Screens.day(29)));
         trials.loadFromJson(Screens.startDateTrial(-25, 30));
         text = promoText(dictionary, 1);
         assertTrue(text, text.contains("Free for 5 more days"));
