@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLaunchTest {
@@ -62,6 +65,21 @@ public class DictionaryLaunchTest {
         assertEquals("bean", translate.getStringExtra("word"));
         shadowOf(activity).receiveResult(translate, 3, new Intent().putExtra("word", "cherry"));
         assertEquals(4, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void actionBarShowsTheTitleAndItsOverflowMenuTheSearches() throws Exception {
+        DictionaryActivity activity = Screens.openWordList();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(activity.getActionBar().isShowing());
+        // The stand-in engine titles the dictionary by its base file's name.
+        assertTrue(Screens.texts(root).contains("1011"));
+        ArrayList<View> overflow = new ArrayList<View>();
+        root.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        overflow.get(0).performClick();
+        Screens.idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.texts(popup).containsAll(Arrays.asList("Anagram search", "Spelling search", "Wildcard search", "Fuzzy search")));
     }
 
     @Test

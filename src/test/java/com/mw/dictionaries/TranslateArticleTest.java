@@ -104,6 +104,8 @@ public class TranslateArticleTest {
         TranslateActivity activity = controller.get();
         assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
         assertEquals(dictionary.getTitle(), activity.getTitle());
+        assertTrue(activity.getActionBar().isShowing());
+        assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains(activity.getTitle().toString()));
         assertEquals("7 / 8", ((TextView) activity.findViewById(R.id.navigation_panel)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_collapse).getVisibility());
 
