@@ -230,7 +230,16 @@ public class Native {
                 bestLength = n;
             }
         }
-        return best;
+        if (bestLength > 0) {
+            return best;
+        }
+        // No headword shares the first letter: where the text sorts in the list.
+        for (int i = 0; i < listSize(currentList); i++) {
+            if (word(currentList, i).toLowerCase().compareTo(t) >= 0) {
+                return i;
+            }
+        }
+        return listSize(currentList) - 1;
     }
 
     public synchronized int getScrollIndex(int id, int localIndex, String text) {

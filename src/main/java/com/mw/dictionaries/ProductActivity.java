@@ -2,6 +2,7 @@ package com.mw.dictionaries;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
@@ -26,7 +27,7 @@ public class ProductActivity extends ActionBarActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         CatalogItem product = Catalog.getInstance().findProductById(getIntent().getStringExtra("product_id"));
-        getSupportActionBar().setTitle(product.getName());
+        getSupportActionBar().setTitle(Html.fromHtml(product.getName()));
         ((ProductFragment) getSupportFragmentManager().findFragmentById(android.R.id.content)).bindProduct(product);
     }
 

@@ -122,6 +122,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         super.onDestroy();
         if (controller != null) {
             controller.getEventHub().removeListeners(refreshCallback, wordIndexListener);
+            controller.saveWordList();
         }
     }
 

@@ -50,11 +50,14 @@ public class DictionaryLaunchTest {
         TextView firstRow = (TextView) list.getChildAt(0);
         assertEquals("apple", firstRow.getText().toString());
 
-        // A prefix goes to the first word that has it, a later letter to the next word.
+        // A prefix goes to the first word that has it, a later letter to the next word, a word
+        // that sorts past the list to its last row.
         ((TextView) activity.findViewById(R.id.search_field)).setText("hou");
         assertEquals(5, list.getSelectedItemPosition());
         ((TextView) activity.findViewById(R.id.search_field)).setText("ba");
         assertEquals(2, list.getSelectedItemPosition());
+        ((TextView) activity.findViewById(R.id.search_field)).setText("zebra");
+        assertEquals(7, list.getSelectedItemPosition());
 
         // A tap opens the article of that word; back with result 3 the list returns to it.
         list.performItemClick(list.getChildAt(3), 3, 3);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -149,6 +150,8 @@ public class DownloadBaseTest {
         page.findViewById(R.id.download).performClick();
         await(DictionaryType.DICT, Status.DOWNLOADING, 1024);
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("1.0 KB of 4.0 KB", "25%")));
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertTrue(Screens.texts(shown.contentView.apply(context, null)).contains("1.0 KB of 4.0 KB"));
 
         page.findViewById(R.id.pause).performClick();
         Screens.idle();
