@@ -50,13 +50,17 @@ public final class DictionaryLoader {
             }
         }
         JNIEngine engine = new JNIEngine();
+        // The shared dictionary is its own engine on the same base, so its lookups never switch
+        // the list the word list reads.
+        JNIEngine sharedEngine = new JNIEngine();
         try {
             engine.openDictionary(base.getParent(), base.getName(), context.getFilesDir().getPath(), 0L);
+            sharedEngine.openDictionary(base.getParent(), base.getName(), context.getFilesDir().getPath(), 0L);
         } catch (Exception e) {
             return OpenResult.ERROR_JNI;
         }
         Dictionary dictionary = new Dictionary(context, engine);
-        DictionaryLibrary newLibrary = new DictionaryLibrary(dictionary, dictionary);
+        DictionaryLibrary newLibrary = new DictionaryLibrary(dictionary, new Dictionary(context, sharedEngine));
         // Every list of the base is loaded; a demo launch gets them as free lists, any other as
         // full ones.
         List<Integer> ids = new ArrayList<Integer>();

@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import com.torvibex.dictionary.PageDirection;
 import com.torvibex.dictionary.TranslateActivity;
 import com.torvibex.dictionary.TranslatorListener;
-import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryController;
 import com.evrivo.core.Session;
 import com.evrivo.core.WordItem;
@@ -150,15 +149,13 @@ public final class TranslateImpl {
      * Each arrow is enabled when the list has a word on its side of the current one.
      */
     public void updateArrows(ImageButton left, ImageButton right) {
-        WordItem item = controller.resolveWord(getCurrentItem());
+        WordItem item = getCurrentItem();
         int index = -1;
         int count = 0;
         if (item != null) {
             boolean search = controller.getActiveDictionary().getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
             index = search ? item.getSearchIndex() : item.getListIndex();
-            Dictionary dictionary = controller.getWorkingDictionary();
-            dictionary.select(item.getDictId());
-            count = dictionary.getWordCount();
+            count = controller.getDictionaryAt(item.getDictId()).getWordCount();
         }
         left.setEnabled(articleMode && index > 0);
         right.setEnabled(articleMode && index >= 0 && index < count - 1);

@@ -269,7 +269,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
         final WordItem currentItem = Session.currentItem();
         final int position = getItemIndex(currentItem);
-        navigationPanel.update(engine.getDictionaryAt(currentItem.getListId()), position, this);
+        navigationPanel.update(engine.getDictionaryAt(currentItem.getDictId()), position, this);
 
         AppSettings.applyWebSettings(translator.getWebView());
         showDemoBanner();
@@ -467,11 +467,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
             }
             else
             {
-                item = engine.resolveWord(translator.getCurrentItem());
+                item = translator.getCurrentItem();
                 final int position = getAdjacentIndex(direction);
-                // Regular-search lists are addressed by list id and the others by dictionary id.
-                // The position is the neighbouring index in either case.
-                engine.postWordMessage(null, regularSearch ? item.getListId() : item.getDictId(), position, "");
+                // The neighbour in the list the word was picked from, a search's hits included.
+                engine.postWordMessage(null, item.getDictId(), position, "");
             }
         }
         else
@@ -488,12 +487,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     }
 
     /**
-     * Returns −1 when the current item cannot be resolved. Any direction other than FORWARD,
-     * CURRENT included, steps back one, so index 5 gives 6 forward and 4 otherwise.
+     * Returns −1 when there is no current item. Any direction other than FORWARD, CURRENT
+     * included, steps back one, so index 5 gives 6 forward and 4 otherwise.
      */
     private int getAdjacentIndex(PageDirection direction)
     {
-        final WordItem wordItem = engine.resolveWord(translator.getCurrentItem());
+        final WordItem wordItem = translator.getCurrentItem();
         int index = -1;
 
         if (wordItem != null)

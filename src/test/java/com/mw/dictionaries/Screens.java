@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evrivo.core.Session;
 import com.torvibex.dictionary.DictionaryActivity;
 import com.torvibex.dictionary.Start;
+import com.torvibex.dictionary.TranslateActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +63,18 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The worker translates on its own thread; the article comes through the main looper. */
+    public static void settle(TranslateActivity activity) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (!activity.isInProgress()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no article came");
     }
 
     public static boolean shown(View root, int id) {

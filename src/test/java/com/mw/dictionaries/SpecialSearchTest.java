@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -83,6 +85,28 @@ public class SpecialSearchTest {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(TranslateActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("houseboat", article.getStringExtra("word"));
+    }
+
+    /** Reading a hit (the screen off and on meanwhile) walks the hits and leaves them in the word list. */
+    @Test
+    public void readingAHitKeepsTheResults() throws Exception {
+        List<String> hits = Arrays.asList("apricot", "cherry", "water");
+        assertEquals(hits, search(SearchType.WILL_CARD, "*r*"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Screens.idle();
+        ActivityController<TranslateActivity> controller = Robolectric.buildActivity(TranslateActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        TranslateActivity article = controller.get();
+        Screens.settle(article);
+        assertEquals("2 / 3", ((TextView) article.findViewById(R.id.navigation_panel)).getText().toString());
+        article.findViewById(R.id.btn_arrow_right).performClick();
+        Screens.settle(article);
+        assertEquals("<b>water</b> das Wasser", Screens.html(article));
+        assertFalse(article.findViewById(R.id.btn_arrow_right).isEnabled());
+
+        controller.pause().resume();
+        article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(new Intent(activity, TranslateActivity.class), 3, shadowOf(article).getResultIntent());
+        assertEquals(hits, words());
     }
 
     /** toWildcardPattern: a bare word is wrapped in "*", one holding * ? | or a space is used as typed. */

@@ -44,7 +44,7 @@ public class TranslateArticleTest {
     /** Taps a row of the word list; the article screen it starts, once its article is in. */
     private static ActivityController<TranslateActivity> tap(DictionaryActivity dictionary, int row) throws Exception {
         ActivityController<TranslateActivity> c = Robolectric.buildActivity(TranslateActivity.class, tapIntent(dictionary, row)).setup();
-        settle(c.get());
+        Screens.settle(c.get());
         return c;
     }
 
@@ -52,18 +52,6 @@ public class TranslateArticleTest {
         ((ListView) dictionary.findViewById(R.id.word_list)).performItemClick(null, row, row);
         Screens.idle();
         return shadowOf(dictionary).getNextStartedActivity();
-    }
-
-    /** The worker translates on its own thread; the article comes through the main looper. */
-    private static void settle(TranslateActivity activity) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Screens.idle();
-            if (!activity.isInProgress()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no article came");
     }
 
     /** The page showing the session's entry (Robolectric's ViewSwitcher has no real next view). */
@@ -84,7 +72,7 @@ public class TranslateArticleTest {
     private static void click(TranslateActivity activity, int id) throws Exception {
         assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
-        settle(activity);
+        Screens.settle(activity);
     }
 
     /** A horizontal fling over the article, dx pixels long. */
@@ -94,7 +82,7 @@ public class TranslateArticleTest {
         for (int i = 0; i < 3; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, new int[] {0, 2, 1}[i], 500 + dx * i / 2, 300, 0));
         }
-        settle(activity);
+        Screens.settle(activity);
     }
 
     @Test
@@ -119,7 +107,7 @@ public class TranslateArticleTest {
         assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
 
         activity = controller.recreate().get();
-        settle(activity);
+        Screens.settle(activity);
         assertEquals("<b>houseboat</b> das Hausboot", Screens.html(activity));
 
         // Back hands the shown item to the list.
