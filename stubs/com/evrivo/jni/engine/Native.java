@@ -8,9 +8,10 @@
  * List 0 is the base in file order (keep the file sorted); a search puts its hits into list 1 and
  * makes it current until resetSearch. A translation is handed back to the handler given to
  * setHandler as one Message: what = MSG_TRANSLATION, arg1 = the global index, obj = the article
- * HTML (null when the index is out of range). No pictures. An entry has sound when its article
- * holds a link "sound:/<digit>?id=<n>"; n is its sound index. Nothing is played: the index asked
- * to play is recorded in playedSoundIndex.
+ * HTML (null when the index is out of range or the entry is locked). Outside registration mode 1
+ * (super) the second half of the base is locked (isWordLocked). No pictures. An entry has sound
+ * when its article holds a link "sound:/<digit>?id=<n>"; n is its sound index. Nothing is played:
+ * the index asked to play is recorded in playedSoundIndex.
  */
 package com.evrivo.jni.engine;
 
@@ -40,6 +41,8 @@ public class Native {
     /** Sound index last asked to play, -1 before any. */
     public static volatile int playedSoundIndex = -1;
 
+    /** Registration mode in which every entry opens. */
+    private static final int REG_SUPER = 1;
     private static final Pattern SOUND_LINK = Pattern.compile("sound:/(\\d)\\?id=(\\d+)");
     private static final Map<String, List<String[]>> index = new HashMap<String, List<String[]>>();
     private static int nextId = 1;
@@ -286,6 +289,11 @@ public class Native {
         registrationMode = mode;
     }
 
+    /** Outside super mode an entry past the first half of the base (a main-list index) is locked. */
+    public synchronized boolean isWordLocked(int id, int globalIndex) {
+        return registrationMode != REG_SUPER && globalIndex >= (entries.size() + 1) / 2;
+    }
+
     /** A plain base has one direction, so there is nothing to switch to. */
     public synchronized boolean switchCurrentDirection(int id) {
         return false;
@@ -336,12 +344,12 @@ public class Native {
 
     // ---- translation
 
-    /** Hands the article of a main-list index to the handler. */
+    /** Hands the article of a main-list index to the handler; none for a locked entry. */
     public synchronized void translateWord(int id, int globalIndex) {
         String html = null;
         if (globalIndex >= 0 && globalIndex < entries.size()) {
             currentGlobalIndex = globalIndex;
-            html = entries.get(globalIndex)[1];
+            html = isWordLocked(id, globalIndex) ? null : entries.get(globalIndex)[1];
         }
         if (handler != null) {
             handler.obtainMessage(MSG_TRANSLATION, globalIndex, 0, html).sendToTarget();

@@ -22,19 +22,11 @@ import java.util.List;
 public final class Dictionary {
     final Context context;
     final JNIEngine engine;
-    /**
-     * Words of the main list open in demo mode: its first half; later entries are locked.
-     */
-    final int freeWords;
     ArrayList<Integer> path;
 
-    /**
-     * Built right after the base is opened, while the main list is selected.
-     */
     public Dictionary(Context context, JNIEngine engine) {
         this.context = context;
         this.engine = engine;
-        freeWords = (engine.getWordCount() + 1) / 2;
     }
 
     public String buildWildcardPattern(String text, int options) {
@@ -155,8 +147,8 @@ public final class Dictionary {
 
     /**
      * An item at an index of the selected list, kept with the list and main-list index of its
-     * word; an index of -1 gives an item that opens nothing. Outside super mode an entry past the
-     * free part is locked.
+     * word; an index of -1 gives an item that opens nothing. The engine tells which entries its
+     * registration mode locks.
      */
     public WordItem getWordItem(String word, int index, boolean shared) {
         int list = getCurrentList();
@@ -167,7 +159,7 @@ public final class Dictionary {
         item.shared = shared;
         item.wordListType = getWordListType();
         item.direction = new WordItem.Direction(Language.fromId(engine.getLanguageFrom()));
-        item.locked = getMode() != RegistrationMode.regSuper.ordinal() && item.wordIndex >= freeWords;
+        item.locked = engine.isWordLocked(item.wordIndex);
         return item;
     }
 

@@ -144,10 +144,12 @@ public class TranslateArticleTest {
         TranslateActivity activity = tap(Screens.openWordList("en_de", R.id.launch_app_demo), 1).get();
         View banner = activity.findViewById(R.id.demo);
         assertEquals("free entry", View.GONE, banner.getVisibility());
+        assertEquals("<b>book</b> <i>n</i> das Buch", Screens.html(activity));
 
         click(activity, R.id.btn_arrow_right);
         assertTrue(Session.currentItem().isLocked());
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("no article", "", Screens.html(activity));
         assertTrue(Screens.texts(banner).toString(), Screens.texts(banner).containsAll(Arrays.asList("English-German", "Buy")));
 
         BillingHelper.PurchaseInfo paid = new BillingHelper.PurchaseInfo();

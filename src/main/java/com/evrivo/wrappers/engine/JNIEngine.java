@@ -58,6 +58,10 @@ public final class JNIEngine {
         return engine.getLanguageFrom(engine.getId());
     }
 
+    public final boolean isWordLocked(final int globalIndex) {
+        return engine.isWordLocked(engine.getId(), globalIndex);
+    }
+
     public final void translateWord(final int globalIndex) {
         engine.translateWord(engine.getId(), globalIndex);
     }
