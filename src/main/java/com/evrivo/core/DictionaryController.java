@@ -36,7 +36,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +58,7 @@ public final class DictionaryController
   private CountDownLatch                                          readyLatch       = new CountDownLatch(1);
   private             Dictionary                         activeDictionary;
   final Object lock = new Object();
-  private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+  private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
   private             DatabaseHelper                     helper;
   Handler                            uiHandler        = new UiHandler(this);
   Translator                         translation_;
@@ -97,7 +96,7 @@ public final class DictionaryController
         {
           pattern = toWildcardPattern(text);
         }
-        result = dictionary.searchWildcard(pattern);
+        result = dictionary != null ? dictionary.searchWildcard(pattern) : -1;
         break;
       }
       case FUZZY:
@@ -981,6 +980,7 @@ public final class DictionaryController
       worker.quit();
     }
     executor.shutdownNow();
+    backgroundExecutor.shutdownNow();
     Native.clearIndex();
   }
 

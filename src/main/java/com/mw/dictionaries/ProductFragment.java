@@ -133,6 +133,10 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
     }
 
     public final void refreshViews() {
+        // A fragment without a view (on the back stack) has nothing to draw.
+        if (getView() == null) {
+            return;
+        }
         // Records the trial state this refresh was drawn with, so onResume can tell whether it
         // changed.
         getView().setTag(Boolean.valueOf(TrialManager.getInstance().isActive()));

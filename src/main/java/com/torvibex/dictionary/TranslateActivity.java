@@ -287,6 +287,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     private void updateSoundButton()
     {
         final WordItem currentItem = translator.getCurrentItem();
+        // Set again below only for an item without its own sound, so onClick never replays the
+        // sound link of an earlier entry's article.
+        this.soundAvailable = false;
 
         if (!currentItem.empty &&
             !engine.isDictionaryLocked(engine.resolveWord(currentItem).getDictId()) &&

@@ -103,6 +103,12 @@ public class NewsTest {
         Intent shown = shadowOf(news).getNextStartedActivity();
         assertEquals("Newer news", ((NewsItemDB) shown.getSerializableExtra("news_item_to_show")).getTitle());
         assertEquals(1, new NewsStorage(context).getUnreadCount());
+
+        // The notification of an item no longer stored opens the list alone.
+        catalog = Robolectric.buildActivity(CatalogActivity.class, tap.putExtra(AdsManager.EXTRA_NEWS_ID, 99)).setup().get();
+        news = Robolectric.buildActivity(ListNewsActivity.class, shadowOf(catalog).getNextStartedActivity()).setup().get();
+        assertEquals(null, shadowOf(news).getNextStartedActivity());
+        assertEquals(2, ((ListView) news.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     @Test

@@ -95,8 +95,9 @@ public final class JNIEngine {
         int size = (int) (scale * maxSize);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
         // The unscaled bitmap is released right away because only the scaled copy leaves this
-        // method.
-        bitmap.recycle();
+        // method; a bitmap that is already the target size comes back as the same object.
+        if (scaledBitmap != bitmap)
+            bitmap.recycle();
         return new BitmapDrawable(scaledBitmap);
     }
 

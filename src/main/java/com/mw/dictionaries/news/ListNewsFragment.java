@@ -60,15 +60,15 @@ public class ListNewsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Negative ids are ignored. The loaded item is kept for the notification branch of onResume.
+     * Negative ids are ignored. The loaded item is kept for the notification branch of onResume;
+     * an id no longer in storage leaves none.
      */
     public final void loadNewsById(int newsId) {
         if (newsId >= 0) {
             NewsStorage ns = new NewsStorage(getActivity());
             Cursor cur = ns.getContainerNewsCursorById(newsId);
-            cur.moveToFirst();
 
-            currentNews = NewsItemDB.createFrom(cur);
+            currentNews = cur.moveToFirst() ? NewsItemDB.createFrom(cur) : null;
             cur.close();
         }
     }
@@ -116,7 +116,12 @@ public class ListNewsFragment extends Fragment implements AdapterView.OnItemClic
                 adapter.setSelectedNews(((NewsListAdapter) listView.getAdapter()).getSelectedNews());
             }
 
+            NewsListAdapter previous = (NewsListAdapter) listView.getAdapter();
             listView.setAdapter(adapter);
+            // The replaced adapter is shown no more; swapping its cursor out closes it.
+            if (previous != null) {
+                previous.swapCursor(null);
+            }
         }
 
         // This cursor is used only for the count.
@@ -170,7 +175,7 @@ public class ListNewsFragment extends Fragment implements AdapterView.OnItemClic
 
             //Check if this Activity on Resume by Notification
             if (CatalogActivity.isNewsNotification(getActivity().getIntent())
-                    && getActivity().getIntent().getIntExtra("news_id", -1) >= 0) {
+                    && getActivity().getIntent().getIntExtra("news_id", -1) >= 0 && currentNews != null) {
                 // The intent is replaced so the notification is handled once; later resumes take
                 // the other branches.
                 getActivity().setIntent(new Intent());
