@@ -45,10 +45,10 @@ public final class AccountLoginManager {
     /**
      * Passes the restore results to all listeners
      */
-    void notifyListeners(ArrayList first, ArrayList second) {
+    void notifyListeners(ArrayList purchases, ArrayList refunds) {
         // Listener order is unspecified, since they are kept in a HashSet.
         for (PurchaseResultCallback l : listeners) {
-            l.onPurchasesResolved(first, second);
+            l.onPurchasesResolved(purchases, refunds);
         }
     }
 

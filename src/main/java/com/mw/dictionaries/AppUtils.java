@@ -128,7 +128,7 @@ public final class AppUtils {
     /**
      * String id of "lang_" + code; 0 when there is none.
      */
-    public static int getLanguageName(Resources res, String langCode) {
+    public static int getLanguageNameResId(Resources res, String langCode) {
         return res.getIdentifier("lang_" + langCode, "string", LaunchApplication.getInstance().getPackageName());
     }
 
@@ -169,7 +169,7 @@ public final class AppUtils {
     /**
      * The key names a base on a server (an http or https address), which needs the network.
      */
-    public static boolean isValidKey(String key) {
+    public static boolean isRemoteUrl(String key) {
         return key != null && (key.startsWith("http://") || key.startsWith("https://"));
     }
 
@@ -178,7 +178,7 @@ public final class AppUtils {
      * (an older version) runs onNeedLastBase. Either way the launch stops.
      */
     public static boolean ensureBaseAvailable(Activity a, CatalogItem p, DictionaryType t, Runnable onNeedLastBase, Runnable onOpenError) {
-        TypedValue source = p.downloadSources.get(t);
+        BaseSource source = p.downloadSources.get(t);
         File base = new File(source.key);
         if (!base.isFile() || !base.canRead()) {
             onOpenError.run();

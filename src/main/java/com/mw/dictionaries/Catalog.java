@@ -125,12 +125,12 @@ public final class Catalog {
         locale       = json.getJSONObject("locale");
         about        = json.getJSONObject("about");
         order        = json.getJSONArray("order");
-        JSONObject p = json.getJSONObject("products");
-        products = new ArrayList(p.length());
-        Iterator<String> i = p.keys();
+        JSONObject productsJson = json.getJSONObject("products");
+        products = new ArrayList(productsJson.length());
+        Iterator<String> i = productsJson.keys();
         while (i.hasNext()) {
-            String k = i.next();
-            products.add(new CatalogItem(k, p.getJSONObject(k)));
+            String id = i.next();
+            products.add(new CatalogItem(id, productsJson.getJSONObject(id)));
         }
     }
 
@@ -160,7 +160,7 @@ public final class Catalog {
         return null;
     }
 
-    public final String getProductKey(CatalogItem i) {
+    public final String getProductKey(CatalogItem product) {
 
         // Splits the "products" string on ';'. A single entry is returned as is. Otherwise the
         // first entry containing the id as a substring wins, falling back to the first entry. For
@@ -175,7 +175,7 @@ public final class Catalog {
             return keys[0];
         }
         for (String k : keys) {
-            if (k.contains(i.id)) {
+            if (k.contains(product.id)) {
                 return k;
             }
         }
@@ -187,9 +187,9 @@ public final class Catalog {
         // Same chain as localize, but it moves on when a locale object lacks the field. The last
         // step does not check, so optString gives "" if the field is missing there too.
         if (locale.optBoolean("use_system")) {
-            String _locale = context.getString(R.string.locale);
-            if (json.has(_locale)) {
-                JSONObject j = json.optJSONObject(_locale);
+            String systemLocale = context.getString(R.string.locale);
+            if (json.has(systemLocale)) {
+                JSONObject j = json.optJSONObject(systemLocale);
                 if (j.has(field)) {
                     return j.optString(field);
                 }
@@ -226,9 +226,9 @@ public final class Catalog {
             // Products with an empty key are left out. Duplicate keys keep the last product.
             productIndex = new HashMap<String, CatalogItem>(products.size());
             for (CatalogItem product : (ArrayList<CatalogItem>) products) {
-                String alias = ProductKeys.getKey(product);
-                if (!TextUtils.isEmpty(alias)) {
-                    productIndex.put(alias, product);
+                String productKey = ProductKeys.getKey(product);
+                if (!TextUtils.isEmpty(productKey)) {
+                    productIndex.put(productKey, product);
                 }
             }
         }

@@ -63,8 +63,8 @@ final class CatalogAdapter extends ArrayAdapter<CatalogItem> {
                 view = inflater.inflate(R.layout.mcatalog_item_lang_found_for, parent, false);
                 // lang wins over altLang. The value "_all_languages" shows the all-languages label
                 // instead of a language name.
-                final String alt = catalogItem.lang != null ? catalogItem.lang : catalogItem.altLang;
-                ((TextView) view.findViewById(android.R.id.text1)).setText(fragment.getString(R.string.lang_results, fragment.getString("_all_languages".equals(alt) ? R.string.lang_all : AppUtils.getLanguageName(resources, alt))));
+                final String langCode = catalogItem.lang != null ? catalogItem.lang : catalogItem.altLang;
+                ((TextView) view.findViewById(android.R.id.text1)).setText(fragment.getString(R.string.lang_results, fragment.getString("_all_languages".equals(langCode) ? R.string.lang_all : AppUtils.getLanguageNameResId(resources, langCode))));
             }
         } else {
 

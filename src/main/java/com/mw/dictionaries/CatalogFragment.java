@@ -26,7 +26,7 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
      * The host, asked to open a launchable base of a row.
      */
     public interface Listener {
-        void onDownloadRequested(CatalogItem item, DictionaryState state);
+        void onLaunchRequested(CatalogItem item, DictionaryState state);
     }
 
     Listener listener;
@@ -96,7 +96,7 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
      * A bought product's row shows download or launch in place of buy.
      */
     @Override
-    public final void onProductUpdated(CatalogItem i) {
+    public final void onProductUpdated(CatalogItem item) {
         refreshList();
     }
 
@@ -118,7 +118,7 @@ public class CatalogFragment extends Fragment implements ProductListener, Produc
         if (type == DownloadListener.Type.STATE && info.status == DownloadInfo.Status.SUCCESSFULL
                 && DictionaryDownloader.getInstance().getState(item, (DictionaryType) info.request.meta.get("type")) == DictionaryState.DOWNLOADED
                 && ProductLauncher.resetIfPending(item)) {
-            listener.onDownloadRequested(item, DictionaryState.DOWNLOADED);
+            listener.onLaunchRequested(item, DictionaryState.DOWNLOADED);
         }
     }
 

@@ -26,7 +26,7 @@ public class CatalogItem {
     /**
      * Where each base of the product lies, filled by DictionaryDownloader.getState.
      */
-    public final HashMap<DictionaryType, TypedValue> downloadSources = new HashMap<DictionaryType, TypedValue>(4);
+    public final HashMap<DictionaryType, BaseSource> downloadSources = new HashMap<DictionaryType, BaseSource>(4);
 
     private final JSONObject json;
 

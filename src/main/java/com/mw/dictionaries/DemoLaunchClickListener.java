@@ -20,7 +20,7 @@ final class DemoLaunchClickListener implements View.OnClickListener {
         // other state, such as downloading, only redraws the list.
         DictionaryState state = DictionaryDownloader.getInstance().getState(item, DictionaryType.DEMO_DICT);
         if (state == DictionaryState.ASSETS || state == DictionaryState.DOWNLOADED) {
-            adapter.fragment.listener.onDownloadRequested(item, state);
+            adapter.fragment.listener.onLaunchRequested(item, state);
         } else if (state == DictionaryState.MISSED) {
             DialogUtils.showConfirmDialog(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.need_download_base_before_continue), new DemoDownloadConfirmRunnable(this));
         } else {

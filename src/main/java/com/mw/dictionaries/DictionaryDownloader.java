@@ -15,7 +15,6 @@ import com.evrivo.core.StorageDirectories;
 import com.evrivo.core.loadbase.UserAgentProvider;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -31,11 +30,11 @@ public final class DictionaryDownloader {
 
     /**
      * These maps are keyed by download URL. states caches the first-seen state, either asset or
-     * missing. persistedStates holds the last state computed.
+     * missing. lastStates holds the last state computed.
      */
     private HashMap<String, DictionaryState> states;
 
-    private HashMap<String, DictionaryState> persistedStates;
+    private HashMap<String, DictionaryState> lastStates;
 
     private HashMap<String, File> files;
 
@@ -50,7 +49,7 @@ public final class DictionaryDownloader {
         downloader = new Downloader(context, new DownloadNotificationHelper(this));
         downloader.setListener(new DownloadListenerImpl(this));
         states = new HashMap<String, DictionaryState>(50);
-        persistedStates = new HashMap<String, DictionaryState>(50);
+        lastStates = new HashMap<String, DictionaryState>(50);
         files = new HashMap<String, File>(50);
         downloadInfos = new HashMap<String, DownloadInfo>(50);
     }
@@ -130,20 +129,20 @@ public final class DictionaryDownloader {
      * The download is identified by its URL. Cancel, pause and notification removal rebuild a
      * Request from the same URL.
      */
-    public final void startDownload(CatalogItem request, DictionaryType type) {
-        Request item = new Request();
-        item.meta.put("product", request);
-        item.meta.put("type", type);
-        item.url = type.getUrl(request);
-        item.destDir = context.getExternalFilesDir(null);
-        item.destFilename = type.getFileName(request);
-        item.fileSize = type.getSize(request);
-        item.noIntegrity = true;
+    public final void startDownload(CatalogItem product, DictionaryType type) {
+        Request request = new Request();
+        request.meta.put("product", product);
+        request.meta.put("type", type);
+        request.url = type.getUrl(product);
+        request.destDir = context.getExternalFilesDir(null);
+        request.destFilename = type.getFileName(product);
+        request.fileSize = type.getSize(product);
+        request.noIntegrity = true;
         // Demo downloads run without a notification.
-        item.showNotification = type != DictionaryType.DEMO_DICT;
-        item.headers = new LinkedList<Pair<String, String>>();
-        item.headers.add(new Pair<String, String>("User-Agent", UserAgentProvider.getUserAgent(context)));
-        downloader.add(item);
+        request.showNotification = type != DictionaryType.DEMO_DICT;
+        request.headers = new LinkedList<Pair<String, String>>();
+        request.headers.add(new Pair<String, String>("User-Agent", UserAgentProvider.getUserAgent(context)));
+        downloader.add(request);
         notifyListeners();
     }
 
@@ -183,7 +182,7 @@ public final class DictionaryDownloader {
         // clear the stored path.
         if (type == DictionaryType.DICT) {
             if (item.downloadSources.containsKey(type)) {
-                new File(((TypedValue) item.downloadSources.get(type)).key).delete();
+                new File(item.downloadSources.get(type).key).delete();
             }
             if (getLlbfPath(context, item) != null) {
                 local = new File(getLlbfPath(context, item));
@@ -192,7 +191,7 @@ public final class DictionaryDownloader {
             }
         } else if (type == DictionaryType.DEMO_DICT) {
             if (item.downloadSources.containsKey(type)) {
-                deleteDemoIfInvalid(item, new File(((TypedValue) item.downloadSources.get(type)).key));
+                deleteDemoIfInvalid(item, new File(item.downloadSources.get(type).key));
             }
             if (getLlbfPath(context, item) != null) {
                 deleteDemoIfInvalid(item, new File(getLlbfPath(context, item)));
@@ -228,7 +227,7 @@ public final class DictionaryDownloader {
         }
         // Asset dictionaries skip all file checks and re-register their source on each call.
         if (state == DictionaryState.ASSETS) {
-            item.downloadSources.put(type, new TypedValue(SyncMode.NORMAL, type.getIdFileName(item)));
+            item.downloadSources.put(type, new BaseSource(SyncMode.NORMAL, type.getIdFileName(item)));
             return state;
         }
         // A running download outranks any file found on disk.
@@ -239,7 +238,7 @@ public final class DictionaryDownloader {
             // Outside external mode, only a previously computed DOWNLOADED counts. Anything else,
             // including no entry, is MISSED.
             if (!isExternal) {
-                state = persistedStates.get(url);
+                state = lastStates.get(url);
                 if (state != DictionaryState.DOWNLOADED) {
                     state = DictionaryState.MISSED;
                 }
@@ -263,7 +262,7 @@ public final class DictionaryDownloader {
                         state = DictionaryState.DOWNLOADED;
                     }
                     if (state == DictionaryState.DOWNLOADED) {
-                        item.downloadSources.put(type, new TypedValue(SyncMode.UPDATE, local.getAbsolutePath()));
+                        item.downloadSources.put(type, new BaseSource(SyncMode.UPDATE, local.getAbsolutePath()));
                     }
                 } else {
                     // A file shorter than the expected size, such as a partial download, counts as
@@ -275,7 +274,7 @@ public final class DictionaryDownloader {
                     }
 
                     if (state == DictionaryState.DOWNLOADED) {
-                        item.downloadSources.put(type, new TypedValue(SyncMode.NORMAL, local.getAbsolutePath()));
+                        item.downloadSources.put(type, new BaseSource(SyncMode.NORMAL, local.getAbsolutePath()));
                     }
                 }
             }
@@ -285,7 +284,7 @@ public final class DictionaryDownloader {
         // at a hit, so the last matching directory sets the source.
         if (state == DictionaryState.MISSED) {
             //check for previously downloaded base on sdcard storages
-            for (String dir : (ArrayList<String>) StorageDirectories.paths) {
+            for (String dir : StorageDirectories.paths) {
                 // On primary external storage, the file is looked for only while the storage is
                 // mounted.
                 if (dir.startsWith(Environment.getExternalStorageDirectory().getPath())) {
@@ -294,7 +293,7 @@ public final class DictionaryDownloader {
                         File baseFile = new File(sdcardDir, type.getIdFileName(item));
                         if (baseFile.isFile()) {
                             state = DictionaryState.DOWNLOADED;
-                            item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, baseFile
+                            item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, baseFile
                                     .getAbsolutePath()));
                         }
                     }
@@ -304,7 +303,7 @@ public final class DictionaryDownloader {
                     File baseFile = new File(basePath, type.getIdFileName(item));
                     if (baseFile.isFile()) {
                         state = DictionaryState.DOWNLOADED;
-                        item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, baseFile
+                        item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, baseFile
                                 .getAbsolutePath()));
                     }
                 }
@@ -314,13 +313,13 @@ public final class DictionaryDownloader {
                 File local = new File(context.getFilesDir(), type.getIdFileName(item));
                 if (local.isFile()) {
                     state = DictionaryState.DOWNLOADED;
-                    item.downloadSources.put(type, new TypedValue(SyncMode.CHECK, local.getAbsolutePath()));
+                    item.downloadSources.put(type, new BaseSource(SyncMode.CHECK, local.getAbsolutePath()));
                 }
             }
         }
         // Saved even for downloading or missing states, so the non-external branch only sees
         // DOWNLOADED after it was computed here.
-        persistedStates.put(url, state);
+        lastStates.put(url, state);
         return state;
     }
 

@@ -12,16 +12,16 @@ import com.torvibex.component.http_downloader.DownloadListener;
 
 final class DownloadNotificationHelper implements DownloadClientHelper {
 
-    final DictionaryDownloader manager;
+    final DictionaryDownloader downloader;
     private Bitmap largeIcon;
 
-    DownloadNotificationHelper(DictionaryDownloader manager) {
-        this.manager = manager;
+    DownloadNotificationHelper(DictionaryDownloader downloader) {
+        this.downloader = downloader;
     }
 
     @Override
     public final PendingIntent getHandleIntent(DownloadInfo info, DownloadListener.Type category) {
-        return PendingIntent.getActivity(manager.context, 0, new Intent(manager.context, CatalogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(downloader.context, 0, new Intent(downloader.context, CatalogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -51,8 +51,8 @@ final class DownloadNotificationHelper implements DownloadClientHelper {
     @Override
     public final Bitmap getLargeIcon(DownloadInfo info) {
         if (largeIcon != null) return largeIcon;
-        final float density = manager.context.getResources().getDisplayMetrics().density;
-        largeIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(manager.context.getResources(), R.drawable.icon), (int) (48 * density), (int) (48 * density), true);
+        final float density = downloader.context.getResources().getDisplayMetrics().density;
+        largeIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(downloader.context.getResources(), R.drawable.icon), (int) (48 * density), (int) (48 * density), true);
         return largeIcon;
     }
 
@@ -94,26 +94,26 @@ final class DownloadNotificationHelper implements DownloadClientHelper {
                 switch (info.status) {
                     case DOWNLOADING:
                     case CONNECTING:
-                        return manager.context.getString(R.string.downloading);
+                        return downloader.context.getString(R.string.downloading);
                     case SUCCESSFULL:
-                        return manager.context.getString(R.string.download_success);
+                        return downloader.context.getString(R.string.download_success);
                     default:
-                        return manager.context.getString(R.string.download_error);
+                        return downloader.context.getString(R.string.download_error);
                 }
             case TEXT:
-                final CatalogItem dict = ((CatalogItem) info.request.meta.get("product"));
-                return Html.fromHtml(dict.getDescription()).toString();
+                final CatalogItem product = (CatalogItem) info.request.meta.get("product");
+                return Html.fromHtml(product.getDescription()).toString();
             case SUB_TEXT:
                 switch (info.status) {
                     case SUCCESSFULL:
-                        return manager.context.getString(R.string.app_ready_for_use);
+                        return downloader.context.getString(R.string.app_ready_for_use);
                     default:
                         return null;
                 }
             case SIZE:
-                return manager.context.getString(R.string.download_size_of, AppUtils.formatSize(info.currentBytes), AppUtils.formatSize(info.request.fileSize));
+                return downloader.context.getString(R.string.download_size_of, AppUtils.formatSize(info.currentBytes), AppUtils.formatSize(info.request.fileSize));
             case REMAINING:
-                return manager.context.getString(R.string.download_remaining, AppUtils.formatDuration((info.request.fileSize - info.currentBytes) * 1000L / info.speed));
+                return downloader.context.getString(R.string.download_remaining, AppUtils.formatDuration((info.request.fileSize - info.currentBytes) * 1000L / info.speed));
             case SPEED:
                 return AppUtils.formatSize(info.speed) + "/s";
             default:

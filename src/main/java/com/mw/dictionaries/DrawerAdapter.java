@@ -31,7 +31,7 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);
-        prefs = this.context.getSharedPreferences("AdapterDrawerState", 0);
+        prefs = this.context.getSharedPreferences("AdapterDrawerState", Context.MODE_PRIVATE);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
         if (group != null) {
             ArrayList list = group.getChildren();
             if (list != null && !list.isEmpty())
-                return (DrawerItem) list.get(childPosition);
+                return list.get(childPosition);
         }
 
         return null;
@@ -143,14 +143,14 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public final int getChildrenCount(int group) {
-        DrawerItem drawerItem = getEntry(group);
+    public final int getChildrenCount(int groupPosition) {
+        DrawerItem drawerItem = getEntry(groupPosition);
         return drawerItem != null ? drawerItem.getChildren().size() : 0;
     }
 
     @Override
-    public final Object getGroup(int group) {
-        return getEntry(group);
+    public final Object getGroup(int groupPosition) {
+        return getEntry(groupPosition);
     }
 
     @Override
@@ -182,10 +182,10 @@ public final class DrawerAdapter extends BaseExpandableListAdapter {
         // News shows the unread count only when above zero and news is enabled. It has no arrow.
         if (item.type == CatalogSection.NEWS) {
             NewsStorage newsStorage = new NewsStorage(context);
-            int number = newsStorage.getUnreadCount();
+            int unreadCount = newsStorage.getUnreadCount();
 
-            count.setVisibility(number > 0 && SettingsActivity.isAdsAgreed(context) ? View.VISIBLE : View.GONE);
-            count.setText(String.valueOf(number));
+            count.setVisibility(unreadCount > 0 && SettingsActivity.isAdsAgreed(context) ? View.VISIBLE : View.GONE);
+            count.setText(String.valueOf(unreadCount));
             arrow.setVisibility(View.GONE);
         } else if (item.type == CatalogSection.SECTION) {
             count.setVisibility(View.GONE);

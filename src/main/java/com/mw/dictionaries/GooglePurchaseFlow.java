@@ -16,9 +16,9 @@ final class GooglePurchaseFlow extends PurchaseFlow {
 
     @Override
     protected final void startBilling() {
-        ArrayList<String> request = new ArrayList<String>(1);
-        request.add(product.id);
-        BillingHelper.performRequest(activity, 666, request);
+        ArrayList<String> productIds = new ArrayList<String>(1);
+        productIds.add(product.id);
+        BillingHelper.performRequest(activity, 666, productIds);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class LaunchClickListener implements View.OnClickListener {
         // redrawn instead.
         DictionaryState state = DictionaryDownloader.getInstance().getState(item, DictionaryType.DICT);
         if (state == DictionaryState.ASSETS || state == DictionaryState.DOWNLOADED) {
-            adapter.fragment.listener.onDownloadRequested(item, state);
+            adapter.fragment.listener.onLaunchRequested(item, state);
         } else {
             adapter.fragment.refreshList();
         }

@@ -55,18 +55,18 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
     }
 
     @Override
-    public final void onProductUpdated(CatalogItem i) {
+    public final void onProductUpdated(CatalogItem item) {
 
         refreshViews();
     }
 
     @Override
-    public final void onPurchasesResolved(ArrayList unverifiedRecords, ArrayList verifiedRecords) {
+    public final void onPurchasesResolved(ArrayList purchases, ArrayList refunds) {
 
         // Refreshes only when the bound product appears in either list. The lookup uses the lists'
         // equals matching.
-        if (unverifiedRecords.contains(product) ||
-            verifiedRecords.contains(product)) {
+        if (purchases.contains(product) ||
+            refunds.contains(product)) {
 
             refreshViews();
         }
@@ -175,11 +175,11 @@ public class ProductFragment extends Fragment implements ProductUpdateListener, 
                                   AppUtils.formatSize(info.request.fileSize)));
                     // Float division truncated to a whole percent. For example, 512 of 2048 bytes
                     // gives 25.
-                    int value = (int) ((float)info.currentBytes / (float)info.request.fileSize * 100);
-                    rightStatusView.setText(value + "%");
+                    int percent = (int) ((float)info.currentBytes / info.request.fileSize * 100);
+                    rightStatusView.setText(percent + "%");
                     rightStatusView.setVisibility(View.VISIBLE);
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(value);
+                    progressBar.setProgress(percent);
                 } else {
                     // Without usable sizes, the bar is indeterminate and the right-hand status
                     // stays hidden.

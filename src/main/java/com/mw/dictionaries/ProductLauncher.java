@@ -62,7 +62,7 @@ public final class ProductLauncher {
                 final String base = product.downloadSources.get(type).key;
                 // Stops when a valid key exists but the network is down, or when
                 // ensureBaseAvailable, given both prompts, returns false.
-                if (AppUtils.isValidKey(base) && !AppUtils.isNetworkAvailable(context)
+                if (AppUtils.isRemoteUrl(base) && !AppUtils.isNetworkAvailable(context)
                         || !AppUtils.ensureBaseAvailable(context, product, type, new LastBaseDownloadPrompt(context, product, type),
                         new BaseOpenErrorPrompt(context, product, type))) {
                     return;

@@ -7,6 +7,6 @@ public interface ProductUpdateListener {
 
     //~ Methods ----------------------------------------------------------------
 
-    void onProductUpdated(CatalogItem i);
+    void onProductUpdated(CatalogItem item);
 
 }

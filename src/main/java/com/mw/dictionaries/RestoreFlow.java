@@ -35,7 +35,7 @@ abstract class RestoreFlow {
     final Account[] accounts;
 
     /**
-     * handleResult does nothing while this is true; no code shown here sets it.
+     * handleResult does nothing while this is true; AccountLoginManager.logout sets it.
      */
     boolean finished;
 
@@ -163,7 +163,7 @@ abstract class RestoreFlow {
                         if (!silent) {
                             Dialog dialog = new AlertDialog.Builder(activity).setCancelable(true).setIcon(
                                     android.R.drawable.ic_dialog_info).setAdapter(new ProductListAdapter(activity, ids,
-                                    activity), null).setTitle(activity.getString(R.string.restore_purchasing_success)).setPositiveButton(R.string.ok, new com.mw.dictionaries.WebViewConfigurator()).setNeutralButton(R.string.restore_more_purchases_instruction, new NeutralClickListener(new ShowFaqFromDialogAction(this))).create();
+                                    activity), null).setTitle(activity.getString(R.string.restore_purchasing_success)).setPositiveButton(R.string.ok, new DismissClickListener()).setNeutralButton(R.string.restore_more_purchases_instruction, new NeutralClickListener(new ShowFaqFromDialogAction(this))).create();
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         }

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 8: the word list's menu dialogs of the last article's links and of the history. */
+/** The word list's menu dialogs of the last article's links and of the history. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryDialogsTest {
 

@@ -40,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: base downloads from a catalog row or the product page, served on loopback. */
+/** Base downloads from a catalog row or the product page, served on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBaseTest {
     static final byte[] BASE = new byte[4096];

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 14 and 18: favourites and history of looked-up words, and the publisher brands. */
+/** Favourites and history of looked-up words, and the publisher brands. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesHistoryBrandsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the promo trial from the catalog, and the serial check that ends it. */
+/** The promo trial from the catalog, and the serial check that ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTrialTest {
 

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: buying from the catalog row through the store's billing stand-in; purchase state. */
+/** Buying from the catalog row through the store's billing stand-in; purchase state. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 15: the sound and morphology buttons of the article screen (English-German, bought, with its sound base). */
+/** The sound and morphology buttons of the article screen (English-German, bought, with its sound base). */
 @RunWith(RobolectricTestRunner.class)
 public class SoundMorphologyTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 13 and 16: an article opened by a tap in the word list, and its banners. */
+/** An article opened by a tap in the word list, and its banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateArticleTest {
 

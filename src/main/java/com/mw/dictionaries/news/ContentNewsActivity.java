@@ -39,8 +39,7 @@ public class ContentNewsActivity extends ActionBarActivity {
         contentFragment = (ContentNewsFragment)getSupportFragmentManager().findFragmentById(R.id.content_news_fragment);
 
         // The item comes as a serializable extra under the key ListNewsActivity puts it.
-        NewsItemDB newsDB = (NewsItemDB) getIntent().getSerializableExtra("news_item_to_show");
-        contentFragment.showNews(newsDB);
+        contentFragment.showNews((NewsItemDB) getIntent().getSerializableExtra("news_item_to_show"));
     }
 
     @Override

@@ -16,8 +16,7 @@ public class ContentNewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mcontent_news_view, null);
-        return view;
+        return inflater.inflate(R.layout.mcontent_news_view, null);
     }
 
     /**

@@ -32,9 +32,9 @@ public class ListNewsActivity extends ActionBarActivity implements NewsItemListe
         if (contentFragment != null) {
             contentFragment.showNews(news);
         } else {
-            Intent serveIntent = new Intent(this, ContentNewsActivity.class);
-            serveIntent.putExtra("news_item_to_show", news);
-            startActivity(serveIntent);
+            Intent intent = new Intent(this, ContentNewsActivity.class);
+            intent.putExtra("news_item_to_show", news);
+            startActivity(intent);
         }
     }
 

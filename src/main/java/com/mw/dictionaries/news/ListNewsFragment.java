@@ -65,11 +65,11 @@ public class ListNewsFragment extends Fragment implements AdapterView.OnItemClic
      */
     public final void loadNewsById(int newsId) {
         if (newsId >= 0) {
-            NewsStorage ns = new NewsStorage(getActivity());
-            Cursor cur = ns.getContainerNewsCursorById(newsId);
+            NewsStorage storage = new NewsStorage(getActivity());
+            Cursor cursor = storage.getContainerNewsCursorById(newsId);
 
-            currentNews = cur.moveToFirst() ? NewsItemDB.createFrom(cur) : null;
-            cur.close();
+            currentNews = cursor.moveToFirst() ? NewsItemDB.createFrom(cursor) : null;
+            cursor.close();
         }
     }
 
@@ -130,8 +130,7 @@ public class ListNewsFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mlist_news_view, null);
-        return view;
+        return inflater.inflate(R.layout.mlist_news_view, null);
     }
 
     @Override

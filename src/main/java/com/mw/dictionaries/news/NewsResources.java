@@ -43,9 +43,7 @@ public final class NewsResources implements Resources.Getters {
     public final boolean isInTestMode() {
         // Test mode is a private preference that defaults to false.
         SharedPreferences sharedPrefs = context.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE);
-        boolean newsDevel = sharedPrefs.getBoolean("KEY_NEWS_DEVEL", false);
-        
-        return newsDevel;
+        return sharedPrefs.getBoolean("KEY_NEWS_DEVEL", false);
     }
 
     @Override

@@ -8,21 +8,21 @@ import com.torvibex.component.news.NewsItemDB;
  */
 final class ShowNewsRunnable implements Runnable {
     final ListNewsFragment fragment;
-    final NewsItemDB db;
+    final NewsItemDB news;
     
     /**
      * Detailed constructor.
      * @param fragment Fragment
-     * @param db Item
+     * @param news Item
      */
     ShowNewsRunnable(final ListNewsFragment fragment,
-        final NewsItemDB db) {
+        final NewsItemDB news) {
         this.fragment = fragment;
-        this.db = db;
+        this.news = news;
     }
 
     @Override
     public final void run() {
-        fragment.listener.onNewsItemSelected(db);
+        fragment.listener.onNewsItemSelected(news);
     }
 }

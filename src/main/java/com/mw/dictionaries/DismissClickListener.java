@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Positive button of the restore result dialog: closes it.
  */
-final class WebViewConfigurator implements DialogInterface.OnClickListener {
+final class DismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

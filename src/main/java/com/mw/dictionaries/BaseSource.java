@@ -1,10 +1,10 @@
 package com.mw.dictionaries;
 
-final class TypedValue {
+final class BaseSource {
     public final SyncMode mode;
     public final String key;
 
-    public TypedValue(SyncMode mode, String key) {
+    public BaseSource(SyncMode mode, String key) {
         this.mode = mode;
         this.key = key;
     }
