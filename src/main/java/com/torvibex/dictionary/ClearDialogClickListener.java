@@ -14,10 +14,10 @@ final class ClearDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Hides the keyboard and resets the search before dismissing; the button index n is ignored.
+     * Hides the keyboard and resets the search before dismissing; the button index is ignored.
      */
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         activity.hideKeyboard(editText);
         activity.resetSearch();
         dialogInterface.dismiss();

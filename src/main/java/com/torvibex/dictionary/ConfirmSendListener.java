@@ -20,7 +20,7 @@ final class ConfirmSendListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The keyboard is hidden while editText is still on screen, then the dialog closes and the
         // input is sent with the search type and current dictionary id.
         activity.hideKeyboard(editText);

@@ -81,7 +81,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
     AlertDialog inputDialog;
     final ItemHandler itemHandler = new OpenWordHandler(this);
     final ListState dictionaryState = new CurrentListState(this);
-    private final WordPositions wordList = new DictionaryWordPositions(this);
+    private final WordPositions wordPositions = new DictionaryWordPositions(this);
     private final WordSearchListener wordSearchListener = new WordSearchListener(this);
     /**
      * The controller's events: a special search reloads the list, a word to scroll to positions it.
@@ -139,8 +139,8 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         return controller.getActiveDictionary();
     }
 
-    final WordPositions getWordList() {
-        return wordList;
+    final WordPositions getWordPositions() {
+        return wordPositions;
     }
 
     final ListAdapter getAdapter() {
@@ -187,8 +187,8 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
      * Stores the query and the row of its exact word; true when the list holds the word.
      */
     final boolean applyQuery(String query) {
-        wordEntry.__query = query;
-        selectedPosition = getWordList().positionOf(query);
+        wordEntry.query = query;
+        selectedPosition = getWordPositions().positionOf(query);
         return selectedPosition != -1;
     }
 
@@ -269,7 +269,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
 
     private static int getSearchTitleResId(SearchType type) {
         int resId;
-        switch (SearchModeMap.$SwitchMap$com$evrivo$core$search$SearchType[type.ordinal()]) {
+        switch (SearchModeMap.SEARCH_TYPE_CASES[type.ordinal()]) {
             case 2:
                 resId = R.string.search_title_full_text;
                 break;
@@ -361,13 +361,13 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
     }
 
     /**
-     * Back from an article (result code 3): the list goes to the entry that was shown last, else
+     * Back from an article (RESULT_CODE_RESTORE): the list goes to the entry that was shown last, else
      * to the word looked up.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_TRANSLATE && resultCode == 3 && data != null) {
+        if (requestCode == REQUEST_TRANSLATE && resultCode == TranslateActivity.RESULT_CODE_RESTORE && data != null) {
             final WordItem item = (WordItem) data.getSerializableExtra("item");
             wordIndexListener.onWord(item != null ? item.getWord() : data.getStringExtra("word"));
         }

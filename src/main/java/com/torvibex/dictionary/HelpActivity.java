@@ -25,7 +25,7 @@ public class HelpActivity extends Activity {
 
     private static int getHelpResId(SearchType type) {
         int resId;
-        switch (SearchModeMap.$SwitchMap$com$evrivo$core$search$SearchType[type.ordinal()]) {
+        switch (SearchModeMap.SEARCH_TYPE_CASES[type.ordinal()]) {
             case 2:
                 resId = DictionaryBrand.getInstance().getFullTextHelpResId();
                 break;

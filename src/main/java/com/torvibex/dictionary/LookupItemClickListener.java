@@ -19,8 +19,8 @@ final class LookupItemClickListener implements DialogInterface.OnClickListener {
      * items.
      */
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
-        activity.lookUp((String) items.get(n));
+        activity.lookUp((String) items.get(which));
     }
 }

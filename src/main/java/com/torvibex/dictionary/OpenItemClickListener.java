@@ -17,12 +17,12 @@ final class OpenItemClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * n is the chosen row and indexes items, so rows must follow list order and each item must be
+     * The chosen row (which) indexes items, so rows must follow list order and each item must be
      * a String link.
      */
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
-        DictionaryUtils.openLink(activity, (String) items.get(n));
+        DictionaryUtils.openLink(activity, (String) items.get(which));
     }
 }

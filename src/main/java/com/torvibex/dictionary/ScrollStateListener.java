@@ -14,16 +14,16 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
      * Left empty; only changes in scroll state matter.
      */
     @Override
-    public final void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public final void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 
     /**
      * Hides the keyboard once the user starts dragging; flinging and idle leave it as it is.
      */
     @Override
-    public final void onScrollStateChanged(final AbsListView viewGroup, final int n) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL: the user started dragging the list
-        if (n == 1) {
+    public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
+        // The user started dragging the list.
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             activity.hideKeyboard(activity.searchField);
         }
     }

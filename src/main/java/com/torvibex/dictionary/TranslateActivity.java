@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,10 +52,10 @@ import java.util.regex.Pattern;
 
 public class TranslateActivity extends TranslateProgressActivity implements View.OnClickListener, ViewSwitcher.ViewFactory
 {
-    private static final int RESULT_CODE_RESTORE = 3;
+    static final int RESULT_CODE_RESTORE = 3;
     private static final int REQUEST_CODE_BROWSER = 201;
 
-    DictionaryController engine;
+    DictionaryController controller;
     TranslateImpl translator;
 
     private Bundle savedState;
@@ -109,11 +108,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 ? (ViewMode) getIntent().getSerializableExtra("mode")
                 : ViewMode.ARTICLE;
 
-        engine = ((LaunchApplication) getApplication()).getController(this);
+        controller = ((LaunchApplication) getApplication()).getController(this);
 
         // Morpho mode needs an engine that is already running. Finishing here, before
         // favoritesHelper exists, makes onDestroy return early.
-        if (!engine.isReady() && mode == ViewMode.MORPHO)
+        if (!controller.isReady() && mode == ViewMode.MORPHO)
         {
             finish();
             return;
@@ -129,11 +128,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         showRegistrationPrompt();
         showPromoBanner();
 
-        if (!engine.isReady())
+        if (!controller.isReady())
         {
             // The first argument is true only when a saved state exists and its stored mode equals
             // the regSuper ordinal. A missing value counts as regDemo.
-            if (!engine.initEngine(hasSavedState() &&
+            if (!controller.initEngine(hasSavedState() &&
                                    savedState.getInt("dictRegMode",
                                                      RegistrationMode.regDemo.ordinal()) == RegistrationMode.regSuper.ordinal(),
                                    false))
@@ -144,8 +143,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         }
 
         // The last flag is true only for article mode and false for morpho mode.
-        translator = new TranslateImpl(this, engine, mode == ViewMode.ARTICLE);
-        engine.setProgressActivity(this);
+        translator = new TranslateImpl(this, controller, mode == ViewMode.ARTICLE);
+        controller.setProgressActivity(this);
         // The factory builds the switcher's views at once through makeView, which needs
         // gestureDetector, fillingListener and mode. Those are set earlier in onCreate.
         switcher.setFactory(this);
@@ -162,19 +161,18 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
         // Picks which index getItemIndex uses for every cache key and page position: the search
         // index for regular-search lists, the list index otherwise.
-        regularSearch = engine.getActiveDictionary().getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
+        regularSearch = controller.getActiveDictionary().getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
         // Swiping and the search panel follow the dictionary's own search switch.
-        searchEnabled = engine.getActiveDictionary().isSearchEnabled();
+        searchEnabled = controller.getActiveDictionary().isSearchEnabled();
 
         // The intent is rebuilt as type 101 around the saved item, so the restored page goes
         // through the same path as an explicit item request. Clearing savedState afterwards makes
         // hasSavedState false from here on.
         if (hasSavedState())
         {
-            WordItem itemState = (WordItem) savedState.getSerializable("itemState");
             final Intent intent = new Intent();
             intent.putExtra("type", 101);
-            intent.putExtra("item", itemState);
+            intent.putExtra("item", savedState.getSerializable("itemState"));
             setIntent(intent);
             showPage(PageDirection.CURRENT);
             savedState = null;
@@ -193,7 +191,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     final void refreshViews()
     {
         setProgressBarIndeterminateVisibility(false);
-        setButtonsEnabled(false);
+        setButtonsDisabled(false);
         updateFavoriteButton();
         updateSoundButton();
         updateArrowButtons();
@@ -202,9 +200,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // dictionary is not locked.
         if (FeatureGate.isMorphoEnabled(LaunchApplication.getCatalogItem()) &&
             !translator.getCurrentItem().empty &&
-            !engine.isDictionaryLocked(engine.resolveWord(translator.getCurrentItem()).getDictId()))
+            !controller.isDictionaryLocked(controller.resolveWord(translator.getCurrentItem()).getDictId()))
         {
-            morphoButton.setVisibility(DictionaryBrand.getInstance().isMorphoAvailable(translator.getCurrentItem(), engine) ? View.VISIBLE : View.GONE);
+            morphoButton.setVisibility(DictionaryBrand.getInstance().isMorphoAvailable(translator.getCurrentItem(), controller) ? View.VISIBLE : View.GONE);
 
             if (hasLinks())
             {
@@ -216,7 +214,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                     // links to morphology articles of other dictionaries: group 1 is the dictionary, group 2 the word
                     final Pattern pattern = Pattern.compile("<a\\sshdd-onclick=\\\"window\\.location=\\'link:\\/(\\d+)\\?id=(\\d+)\\S+\\'\\\"><\\/a>");
                     final Matcher matcher = pattern.matcher(article);
-                    final List list = engine.getLibrary().getLinkedDictIds();
+                    final List list = controller.getLibrary().getLinkedDictIds();
 
                     // The first link whose dictionary is in the linked list wins. When nothing
                     // matches, linkDictId and linkWordId keep the values from an earlier call.
@@ -269,7 +267,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
         final WordItem currentItem = Session.currentItem();
         final int position = getItemIndex(currentItem);
-        navigationPanel.update(engine.getDictionaryAt(currentItem.getDictId()), position, this);
+        navigationPanel.update(controller.getDictionaryAt(currentItem.getDictId()), position, this);
 
         AppSettings.applyWebSettings(translator.getWebView());
         showDemoBanner();
@@ -277,7 +275,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
     private void updateFavoriteButton()
     {
-        final WordItem currentItem = engine.normalizeWordItem(translator.getCurrentItem());
+        final WordItem currentItem = controller.normalizeWordItem(translator.getCurrentItem());
         final boolean enabled = !currentItem.empty && !favoritesHelper.isFavorite(currentItem);
         favoriteButton.setImageResource(enabled ? R.drawable.btn_add_to_favorite : R.drawable.button_add_favourite_black);
         favoriteButton.setEnabled(enabled);
@@ -292,7 +290,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         this.soundAvailable = false;
 
         if (!currentItem.empty &&
-            !engine.isDictionaryLocked(engine.resolveWord(currentItem).getDictId()) &&
+            !controller.isDictionaryLocked(controller.resolveWord(currentItem).getDictId()) &&
             !DictionaryBrand.getInstance().hasExtraFeatures() &&
             !currentItem.isLocked())
         {
@@ -352,7 +350,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
     final boolean hasLinks()
     {
-        final List linksList = engine.getLibrary().getLinkedDictIds();
+        final List linksList = controller.getLibrary().getLinkedDictIds();
         return linksList != null && linksList.size() > 0;
     }
 
@@ -429,11 +427,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
         view.setGestureDetector(gestureDetector);
 
-        if (engine.resolveWord(Session.currentItem()) != null)
+        if (controller.resolveWord(Session.currentItem()) != null)
         {
             // Remembers the current entry's index so onArticleLoaded keeps its article in the
             // cache alongside the new one.
-            currentIndex = getItemIndex(engine.resolveWord(Session.currentItem()));
+            currentIndex = getItemIndex(controller.resolveWord(Session.currentItem()));
         }
 
         // the next view already holds the requested entry only if its index matches
@@ -446,25 +444,25 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 final Intent intent = getIntent();
                 int type = intent.getIntExtra("type", 100);
                 final int dictId = intent.getIntExtra("dictId", -1);
-                final int itemId = intent.getIntExtra("wordId", -1);
+                final int wordId = intent.getIntExtra("wordId", -1);
                 // Intent types: 100 (the default) looks up a query word, 101 opens a stored
                 // WordItem, and 102 opens a word by dictionary id and word index.
                 switch (type)
                 {
                     case 100:
-                        final String wordExtra = intent.getStringExtra("word");
-                        final String word = intent.getStringExtra("label");
-                        setResult2(wordExtra, translator.getDisplayedItem());
-                        engine.postWordMessage(wordExtra, dictId, itemId, word);
+                        final String word = intent.getStringExtra("word");
+                        final String label = intent.getStringExtra("label");
+                        setRestoreResult(word, translator.getDisplayedItem());
+                        controller.postWordMessage(word, dictId, wordId, label);
                         break;
                     case 101:
                         item = (WordItem) intent.getSerializableExtra("item");
                         updateTitle(item);
-                        engine.postWordUpdate(item);
+                        controller.postWordUpdate(item);
                         break;
                     case 102:
                         item = (WordItem) intent.getSerializableExtra("item");
-                        engine.queueSearch(item.getDictId(), item.getWordIndex());
+                        controller.queueSearch(item.getDictId(), item.getWordIndex());
                 }
 
             }
@@ -473,7 +471,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 item = translator.getCurrentItem();
                 final int position = getAdjacentIndex(direction);
                 // The neighbour in the list the word was picked from, a search's hits included.
-                engine.postWordMessage(null, item.getDictId(), position, "");
+                controller.postWordMessage(null, item.getDictId(), position, "");
             }
         }
         else
@@ -529,11 +527,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // Swiping is refused while a translation is in progress, while search is off, or when the
         // current list id is not one of the library's lists.
         if (!isInProgress() && searchEnabled &&
-            engine.getLibrary().getListIds().contains(translator.getCurrentItem().getListId()))
+            controller.getLibrary().getListIds().contains(translator.getCurrentItem().getListId()))
         {
-            final WordItem item = engine.resolveWord(translator.getCurrentItem());
+            final WordItem item = controller.resolveWord(translator.getCurrentItem());
             final int index = getItemIndex(item);
-            final Dictionary dictionary = engine.getWorkingDictionary();
+            final Dictionary dictionary = controller.getWorkingDictionary();
             // This changes the working dictionary's selection as a side effect of the check.
             dictionary.select(item.getDictId());
             int count = dictionary.getWordCount();
@@ -633,7 +631,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     {
         // Saved even while finishing, so onResume can put back the dictionary selection if it
         // changed while another screen was open.
-        savedDictIndex = engine.getActiveDictionary().getSelection();
+        savedDictIndex = controller.getActiveDictionary().getSelection();
 
         // The article cache is cut down to at most two entries: the page shown before and the page
         // just loaded. Stepping from index 4 to 5 keeps only keys 4 and 5.
@@ -668,19 +666,19 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
     public final void resetView()
     {
-        setButtonsEnabled(false);
+        setButtonsDisabled(false);
         translator.clear();
         updateArrowButtons();
     }
 
     private void updateTitle(WordItem item)
     {
-        Dictionary dict = engine.getWorkingDictionary();
+        Dictionary dict = controller.getWorkingDictionary();
         // For regular-search items with matched text or label, the title comes from the dictionary
         // that actually holds the match, not the item's own dictionary id.
         dict.select(item.getWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH &&
                     (item.getMatchedText() != null || item.getMatchedLabel() != null)
-                    ? engine.findDictionaryFor(item) : item.getDictId());
+                    ? controller.findDictionaryFor(item) : item.getDictId());
         String title = DictionaryBrand.getInstance().getSubtitle(dict, this);
         if (isMorphoMode())
         {
@@ -692,10 +690,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     }
 
     /**
-     * The flag is inverted: false enables the morpho button and all action buttons, and true
-     * disables them.
+     * True disables the morpho button and all action buttons, and false enables them.
      */
-    private synchronized void setButtonsEnabled(boolean disabled)
+    private synchronized void setButtonsDisabled(boolean disabled)
     {
         morphoButton.setEnabled(!disabled);
         for (ImageButton button : actionButtons)
@@ -708,7 +705,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      * Result code 3, carrying the query and item, and also the caller's "restore" extra when it
      * was passed in.
      */
-    private void setResult2(String query, WordItem item)
+    private void setRestoreResult(String query, WordItem item)
     {
         final Intent intent = new Intent().putExtra("word", query).putExtra("item", item);
         if (getIntent().hasExtra("restore"))
@@ -730,7 +727,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         soundButton = (ImageButton) findViewById(R.id.btn_sound);
         collapseButton = (ImageButton) findViewById(R.id.btn_collapse);
         // Every button here shares this activity's click handler. The morpho button has its own
-        // listener and is enabled separately in setButtonsEnabled.
+        // listener and is enabled separately in setButtonsDisabled.
         actionButtons = new ImageButton[]{arrowLeftButton,
                 arrowRightButton,
                 soundButton,
@@ -858,17 +855,16 @@ public class TranslateActivity extends TranslateProgressActivity implements View
             case REQUEST_CODE_BROWSER:
                 // On return from the browser the engine reports progress to this screen again and,
                 // if given, goes back to the entry that was open.
-                if (engine != null)
+                if (controller != null)
                 {
-                    engine.setProgressActivity(this);
+                    controller.setProgressActivity(this);
                 }
 
                 if (data != null)
                 {
                     if (data.hasExtra("restore"))
                     {
-                        final WordItem currentItem = (WordItem) data.getSerializableExtra("restore");
-                        Session.setCurrentItem(currentItem);
+                        Session.setCurrentItem((WordItem) data.getSerializableExtra("restore"));
                     }
 
                     if (data.getStringExtra("url") != null && translator != null)
@@ -894,7 +890,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
             case R.id.btn_add_to_favorite_id:
                 // Normalised the same way as in updateFavoriteButton, so the button state matches
                 // what was stored.
-                final WordItem currentItem = engine.normalizeWordItem(engine.resolveWord(translator.getCurrentItem()));
+                final WordItem currentItem = controller.normalizeWordItem(controller.resolveWord(translator.getCurrentItem()));
                 favoritesHelper.add(currentItem);
                 AppSettings.showToast(this, getString(R.string.toast_info_favorites));
                 updateFavoriteButton();
@@ -925,13 +921,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                     final Pattern pattern = Pattern.compile("sound:/(\\d)\\?id=(\\d+)");
                     final Matcher matcher = pattern.matcher(article);
                     matcher.find();
-                    final Pair result = new Pair(matcher.group(1), matcher.group(2));
-                    engine.searchOrOpen(Integer.valueOf((String) result.first), Integer.valueOf((String) result.second), true);
+                    controller.searchOrOpen(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)), true);
                 }
                 else
                 {
                     final WordItem item = translator.getCurrentItem();
-                    engine.searchOrOpen(engine.findDictionaryFor(item), item.getSoundId(), item.getSoundKey());
+                    controller.searchOrOpen(controller.findDictionaryFor(item), item.getSoundId(), item.getSoundKey());
                 }
 
                 break;
@@ -965,7 +960,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // dictRegMode is read back in onCreate and compared with a RegistrationMode ordinal.
         super.onSaveInstanceState(outState);
         outState.putSerializable("itemState", translator.getCurrentItem());
-        outState.putInt("dictRegMode", engine.getPosition());
+        outState.putInt("dictRegMode", controller.getPosition());
     }
 
     @Override
@@ -985,14 +980,14 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 return true;
             }
 
-            if (engine.getTranslation() != null && engine.getTranslation().handleBack())
+            if (controller.getTranslation() != null && controller.getTranslation().handleBack())
             {
                 return true;
             }
 
             // Returns the displayed item to the caller so it can restore its position. Closing the
             // pager or a back step inside the translation consumes the key first.
-            setResult2(null, translator.getDisplayedItem());
+            setRestoreResult(null, translator.getDisplayedItem());
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1093,12 +1088,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
         // Puts back the dictionary selection saved in onArticleLoaded if something else changed it
         // while this screen was hidden.
-        if (savedDictIndex != -1 && savedDictIndex != engine.getActiveDictionary().getSelection())
+        if (savedDictIndex != -1 && savedDictIndex != controller.getActiveDictionary().getSelection())
         {
-            engine.getActiveDictionary().select(savedDictIndex);
+            controller.getActiveDictionary().select(savedDictIndex);
         }
 
-        engine.setProgressActivity(this);
+        controller.setProgressActivity(this);
         // Turned on here and turned off again by refreshViews once a page is shown.
         setProgressBarIndeterminateVisibility(true);
         final WebView webView = currentWebView();

@@ -1,22 +1,22 @@
 package com.torvibex.dictionary;
 
 /**
- * Mutable search entry; only key is fixed after construction, and __selected and __suggestion
+ * Mutable search entry; only key is fixed after construction, and selected and suggestion
  * start as false and null.
  */
 public final class WordEntry {
 
-    public String  __query      = null;
-    public int     __position   = 0;
-    public int     __length     = 0;
-    public boolean __selected   = false;
-    public String  __suggestion = null;
+    public String  query      = null;
+    public int     position   = 0;
+    public int     length     = 0;
+    public boolean selected   = false;
+    public String  suggestion = null;
     public final String key;
 
     public WordEntry(String query, int position, int length, String key) {
-        __query = query;
-        __position = position;
-        __length = length;
+        this.query = query;
+        this.position = position;
+        this.length = length;
         this.key = key;
     }
 }

@@ -15,7 +15,7 @@ final class WordIndexListener implements WordListener {
         // A null word leaves the selection alone; an unknown word still stores -1 in
         // selectedPosition but does not scroll.
         if (word != null) {
-            int wordIndex = activity.getWordList().positionOf(word);
+            int wordIndex = activity.getWordPositions().positionOf(word);
             activity.selectedPosition = wordIndex;
             if (wordIndex != -1) {
                 activity.listView.setSelection(wordIndex);

@@ -16,51 +16,51 @@ final class WordSearchListener implements WordListener {
     }
 
     @Override
-    public final void onWord(String str) {
+    public final void onWord(String word) {
         // Runs only for a non-empty word, a WordListAdapter, and a brand that shows the title
         // logo; otherwise nothing happens.
-        if (!TextUtils.isEmpty(str) && (activity.getAdapter() instanceof WordListAdapter) && DictionaryBrand.getInstance()
+        if (!TextUtils.isEmpty(word) && (activity.getAdapter() instanceof WordListAdapter) && DictionaryBrand.getInstance()
                 .showsTitleLogo()) {
-            activity.applyQuery(str);
-            WordListAdapter dictionary2 = (WordListAdapter) activity.getAdapter();
+            activity.applyQuery(word);
+            WordListAdapter adapter = (WordListAdapter) activity.getAdapter();
             // Read before the lookup, because highlighting below overwrites selectedPosition.
-            int i = activity.selectedPosition;
-            SearchResult s = null;
+            int savedPosition = activity.selectedPosition;
+            SearchResult result = null;
             // A failed lookup counts the same as no result.
             try {
-                s = activity.getDictionary().lookupEntry(str);
+                result = activity.getDictionary().lookupEntry(word);
             } catch (Exception e) {
-                s = null;
+                result = null;
             }
-            int wordIndex = activity.getDictionary().findWordIndex(str);
+            int wordIndex = activity.getDictionary().findWordIndex(word);
             // An exact hit clears the highlight; with a saved position it restores that row and
             // stops, otherwise it falls through.
-            if (wordIndex != -1 && activity.applyQuery(str)) {
-                dictionary2.clearHighlight();
-                if (i >= 0) {
-                    activity.listView.setSelection(i);
+            if (wordIndex != -1 && activity.applyQuery(word)) {
+                adapter.clearHighlight();
+                if (savedPosition >= 0) {
+                    activity.listView.setSelection(savedPosition);
                     return;
                 }
             }
-            int offset = activity.getDictionary().findMatchIndex(str);
+            int matchIndex = activity.getDictionary().findMatchIndex(word);
             // Highlight only a non-approximate entry that has a position and no match index.
-            if (s != null && s.position != -1 && !s.approximate && offset == -1) {
-                dictionary2.highlight(s);
-                activity.selectedPosition = dictionary2.getHighlightPosition();
+            if (result != null && result.position != -1 && !result.approximate && matchIndex == -1) {
+                adapter.highlight(result);
+                activity.selectedPosition = adapter.getHighlightPosition();
             } else {
-                int wordsCount2 = dictionary2.getHighlightPosition();
-                if (wordsCount2 >= 0) {
+                int highlightPosition = adapter.getHighlightPosition();
+                if (highlightPosition >= 0) {
                     // A highlight more than one row from the saved position is cleared: rows 3 and
                     // 7 clear it, rows 3 and 4 keep it.
-                    if (Math.abs(i - wordsCount2) > 1) {
-                        dictionary2.clearHighlight();
+                    if (Math.abs(savedPosition - highlightPosition) > 1) {
+                        adapter.clearHighlight();
                     }
                 }
             }
-            if (i < 0) {
+            if (savedPosition < 0) {
                 return;
             }
-            activity.listView.setSelection(i);
+            activity.listView.setSelection(savedPosition);
         }
     }
 }
