@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mw.dictionaries.R;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.OkClickListener;
+import com.evrivo.core.BuildIds;
 
 /**
  * Cambridge uses the reverse info layout and takes subtitles from the alternate list, title
@@ -25,22 +25,22 @@ public final class CambridgeBrand extends DictionaryBrand {
 
     @Override
     public String getSubtitle(Dictionary dict, Context context) {
-        final int lang = OkClickListener.getUiLanguage();
+        final int lang = BuildIds.getUiLanguage();
         return dict.getAlternateList().getTitle(lang, 3);
     }
 
     @Override
-    public String getSoundIconUrl(String layout) {
+    public String getSoundIconUrl(String voiceType) {
         // Cambridge uses different icons for different voice types:
-        if (TextUtils.isEmpty(layout)) {
-            return super.getSoundIconUrl(layout);
-        } else if (layout.equals("enUS")) {
+        if (TextUtils.isEmpty(voiceType)) {
+            return super.getSoundIconUrl(voiceType);
+        } else if (voiceType.equals("enUS")) {
             return "file:///android_asset/sound_en_us.png";
-        } else if (layout.equals("enUK")) {
+        } else if (voiceType.equals("enUK")) {
             return "file:///android_asset/sound_en_uk.png";
         }
         // Voice types other than enUS and enUK fall back to the base icon.
-        return super.getSoundIconUrl(layout);
+        return super.getSoundIconUrl(voiceType);
     }
 
 }

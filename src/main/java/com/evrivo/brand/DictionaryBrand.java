@@ -17,7 +17,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryController;
 import com.evrivo.core.Language;
 import com.evrivo.core.ListDirections;
-import com.evrivo.core.OkClickListener;
+import com.evrivo.core.BuildIds;
 import com.evrivo.core.Publisher;
 import com.evrivo.core.ThemeColors;
 import com.evrivo.core.WordItem;
@@ -34,7 +34,7 @@ import java.util.Calendar;
 public class DictionaryBrand {
 
     private static DictionaryBrand instance = null;
-    protected static Publisher brand;
+    protected static Publisher publisher;
 
     protected DictionaryBrand() {
     }
@@ -52,9 +52,8 @@ public class DictionaryBrand {
         // Only the first call picks the brand. Later calls, even with another context, keep the
         // first instance and publisher.
         if (instance == null) {
-            Publisher tempBrand =  Publisher.fromId(OkClickListener.getPublisherId(context));
-            brand = tempBrand;
-            switch (tempBrand) {
+            publisher = Publisher.fromId(BuildIds.getPublisherId(context));
+            switch (publisher) {
             case DUDEN:
                 instance = new DudenBrand();
                 break;
@@ -88,11 +87,11 @@ public class DictionaryBrand {
      * The keys must match the columns that readEntry and buildWhereClause use. Time is stored in
      * whole seconds, truncated: 5,999 ms becomes 5.
      */
-    static protected ContentValues buildWordValues(String word, String languageEx, int languageModule) {
+    static protected ContentValues buildWordValues(String word, String languageCode, int listId) {
         ContentValues values = new ContentValues();
         values.put("Word", word);
-        values.put("ListId", languageModule);
-        values.put("language", languageEx);
+        values.put("ListId", listId);
+        values.put("language", languageCode);
         values.put("Time", System.currentTimeMillis() / 1000);
 
         return values;
@@ -118,19 +117,19 @@ public class DictionaryBrand {
         try {
             String word = cursor.getString(cursor.getColumnIndex("Word"));
             int listId = cursor.getInt(cursor.getColumnIndex("ListId"));
-            String languageEx = cursor.getString(cursor.getColumnIndex("language"));
-            entry = new HistoryEntry(word, listId, languageEx);
+            String languageCode = cursor.getString(cursor.getColumnIndex("language"));
+            entry = new HistoryEntry(word, listId, languageCode);
         } catch (Exception e) {
         }
         return entry;
     }
 
     protected static CharSequence formatWordTitle(Context context, MorphoItem item) {
-        final String text = item.getText(OkClickListener.getUiLanguage());
+        final String text = item.getText(BuildIds.getUiLanguage());
         // List type -1 means the item text is itself a language code. Any other list type is
         // mapped to a language id.
         final Language lang = item.getListType() == -1 ? Language
-                .fromCode(text) : Language.fromId(OkClickListener.toLanguageId(item.getListType()));
+                .fromCode(text) : Language.fromId(BuildIds.toLanguageId(item.getListType()));
 
         return AppUtils.getLanguageName(context, lang.nameKey, text);
     }
@@ -139,9 +138,9 @@ public class DictionaryBrand {
         return context.getString(R.string.shdd_translate_morph_title, formatWordTitle(context, item));
     }
 
-    public String getAudioModuleTitle(Context context, String key, long sizeInBytes) {
+    public String getAudioModuleTitle(Context context, String languageCode, long sizeInBytes) {
         return context.getString(R.string.download_base_audio_module,
-                AppUtils.getLanguageName(context, Language.fromCode(key).nameKey, context.getString(R.string.lang_en)),
+                AppUtils.getLanguageName(context, Language.fromCode(languageCode).nameKey, context.getString(R.string.lang_en)),
                 SizeFormatter.format(sizeInBytes));
     }
     
@@ -156,7 +155,7 @@ public class DictionaryBrand {
      * Get subtitle for specified dictionary in current localization.
      */
     public String getSubtitle(Dictionary dict, Context context) {
-        final int lang = OkClickListener.getUiLanguage();
+        final int lang = BuildIds.getUiLanguage();
         // This uses title variant 1 of the main list. Cambridge and Pons read variant 3 of the
         // alternate list instead.
         return dict.getMainList().getTitle(lang, 1);
@@ -217,7 +216,7 @@ public class DictionaryBrand {
      * matches the empty string. A row matches on the same word plus either the same list id or the
      * same language code.
      */
-    protected static String buildWhereClause(String word, String languageEx, int languageModule) {
+    protected static String buildWhereClause(String word, String languageCode, int listId) {
         return new StringBuilder()
             .append("Word= ")
             .append(DatabaseUtils.sqlEscapeString(word != null ? word : ""))
@@ -225,11 +224,11 @@ public class DictionaryBrand {
             .append("(")
             .append("ListId")
             .append("=")
-            .append(languageModule)
+            .append(listId)
             .append(" OR ")
             .append("language")
             .append("=")
-            .append(DatabaseUtils.sqlEscapeString(languageEx))
+            .append(DatabaseUtils.sqlEscapeString(languageCode))
             .append(")")
             .toString();
     }
@@ -315,10 +314,10 @@ public class DictionaryBrand {
 
     /**
      * Get icon URL in the assets for a voice type.
-     * @param icon voice type name.
+     * @param voiceType voice type name.
      * @return icon in file:///android_asset/ format.
      */
-    public String getSoundIconUrl(String icon) {
+    public String getSoundIconUrl(String voiceType) {
         // The base brand ignores the voice type and shows one icon for all voices.
         return "file:///android_asset/sound.png";
     }

@@ -22,7 +22,7 @@ import java.util.Calendar;
 public final class DudenBrand extends DictionaryBrand {
 
     @Override
-    public String getAudioModuleTitle(Context context, String key, long sizeInBytes) {
+    public String getAudioModuleTitle(Context context, String languageCode, long sizeInBytes) {
         return context.getString(R.string.download_base_audio_module_duden, SizeFormatter.format(sizeInBytes));
     }
 
@@ -126,13 +126,13 @@ public final class DudenBrand extends DictionaryBrand {
 
     @Override
     public int getLogoResId() {
-        int res = 0;
+        int logoResId = 0;
         if (isDudenEdition()) {
-            res = LaunchApplication.getInstance().getResources().getIdentifier("logo_duden_morphomagics", "drawable",
+            logoResId = LaunchApplication.getInstance().getResources().getIdentifier("logo_duden_morphomagics", "drawable",
                     LaunchApplication.getInstance().getPackageName());
         }
         // The base logo is used outside the Duden edition or when the drawable is missing.
-        return (res != 0) ? res : super.getLogoResId();
+        return (logoResId != 0) ? logoResId : super.getLogoResId();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.mw.dictionaries.R;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.OkClickListener;
+import com.evrivo.core.BuildIds;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 /**
@@ -43,7 +43,7 @@ final class PonsBrand extends DictionaryBrand {
         // For this one product with a hidden main list, the subtitle comes from alternate list
         // variant 3.
         if (dict.getMainList().getType() == JNIEngine.eWordListType.HIDDEN && "10021".equals(LaunchApplication.getLaunchParameters().productId)) {
-            return dict.getAlternateList().getTitle(OkClickListener.getUiLanguage(), 3);
+            return dict.getAlternateList().getTitle(BuildIds.getUiLanguage(), 3);
         } else {
             return super.getSubtitle(dict, context);
         }
@@ -76,7 +76,7 @@ final class PonsBrand extends DictionaryBrand {
     }
 
     @Override
-    public String getSoundIconUrl(String layout) {
+    public String getSoundIconUrl(String voiceType) {
         return "file:///android_asset/sound_green.png";
     }
 

@@ -112,11 +112,11 @@ public final class WahrigBrand extends DictionaryBrand {
         try {
             String word = cursor.getString(cursor.getColumnIndex("Word"));
             int listId = cursor.getInt(cursor.getColumnIndex("ListId"));
-            String languageEx = cursor.getString(cursor.getColumnIndex("language"));
+            String languageCode = cursor.getString(cursor.getColumnIndex("language"));
             // Both parts are decoded from the same stored value. Any failure returns null, as in
             // the base class.
             final String decodedSecondPart = decodeSecondPart(word);
-            entry = new HistoryEntry(decodeFirstPart(word), listId, languageEx, decodedSecondPart);
+            entry = new HistoryEntry(decodeFirstPart(word), listId, languageCode, decodedSecondPart);
         } catch (Exception e) {
         }
         return entry;

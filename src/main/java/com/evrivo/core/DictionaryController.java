@@ -61,7 +61,7 @@ public final class DictionaryController
   private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
   private             DatabaseHelper                     helper;
   Handler                            uiHandler        = new UiHandler(this);
-  Translator                         translation_;
+  Translator                         cachedTranslation;
   Translator                         translator;
   DictionaryLoader                   loader;
   int                                position;
@@ -174,7 +174,7 @@ public final class DictionaryController
    * Called only for its side effect of caching the active dictionary. Only SDC sources get a
    * background task; other source types are dropped silently.
    */
-  private void searchAsync(SoundSource source, int hash)
+  private void playSoundAsync(SoundSource source, int soundIndex)
   {
     getActiveDictionary();
     if (source != null)
@@ -183,7 +183,7 @@ public final class DictionaryController
       switch (source.getType())
       {
         case SDC:
-          task = new SoundSearchTask(this, source, hash);
+          task = new PlaySoundTask(this, source, soundIndex);
           break;
         default:
           break;
@@ -202,15 +202,15 @@ public final class DictionaryController
   private static String toWildcardPattern( final String word)
   {
     String pattern = word.trim().equals("") ? "*" : word;
-    if (pattern.length() > 0 && pattern.indexOf(42) == -1 && pattern.indexOf(63) == -1 &&
-        pattern.indexOf(124) == -1 && pattern.indexOf(32) == -1)
+    if (pattern.length() > 0 && pattern.indexOf('*') == -1 && pattern.indexOf('?') == -1 &&
+        pattern.indexOf('|') == -1 && pattern.indexOf(' ') == -1)
       pattern = "*" + pattern + "*";
     return pattern;
   }
 
-  private void openIndexedWord(int dictId, int index)
+  private void playSound(int dictId, int soundIndex)
   {
-    searchAsync(getDictionaryAt(dictId).getSoundSource(), index);
+    playSoundAsync(getDictionaryAt(dictId).getSoundSource(), soundIndex);
   }
 
   static void recordAndFill(DictionaryController controller, WordItem item)
@@ -307,7 +307,7 @@ public final class DictionaryController
       WordItem wordItem = item;
       progressActivity.setWordItem(item);
       wordItem.setListAvailable(DictionaryBrand.getInstance().isListAvailable(library, wordItem.getListId()));
-      ((CachedTranslation)translation_).setWordItem(wordItem);
+      ((CachedTranslation)cachedTranslation).setWordItem(wordItem);
       Dictionary dictionary = library.getSharedDictionary();
       dictionary.activate(item.getListId());
       dictionary.refresh();
@@ -326,13 +326,13 @@ public final class DictionaryController
       }
       else
       {
-        int u = item.getArticleIndex();
-        List list = item.getPath();
-        if (list != null && !list.isEmpty()) {
-          dictionary.setPath(list);
-          u = item.getWordIndex();
+        int articleIndex = item.getArticleIndex();
+        List path = item.getPath();
+        if (path != null && !path.isEmpty()) {
+          dictionary.setPath(path);
+          articleIndex = item.getWordIndex();
         }
-        startTranslationTask(dictionary, u);
+        startTranslationTask(dictionary, articleIndex);
       }
     }
   }
@@ -348,13 +348,12 @@ public final class DictionaryController
    */
   private void restoreState()
   {
-    int j = Session.getSavedId();
-    if (j != -1)
+    int savedListId = Session.getSavedId();
+    if (savedListId != -1)
     {
-      if (library.getLoadedLists().contains(j))
+      if (library.getLoadedLists().contains(savedListId))
       {
-        Dictionary d = getActiveDictionary();
-        d.activate(j);
+        getActiveDictionary().activate(savedListId);
       }
       else
       {
@@ -370,16 +369,14 @@ public final class DictionaryController
    */
   private DatabaseHelper getDbHelper()
   {
-    DatabaseHelper cc;
     synchronized (appContext)
     {
       if (helper == null)
       {
         helper = new DatabaseHelper(appContext);
       }
-      cc = helper;
+      return helper;
     }
-    return cc;
   }
 
   public final int getPosition()
@@ -429,7 +426,7 @@ public final class DictionaryController
     {
       if (mayOpen && getDictionaryAt(dictId).getSoundSource() != null)
       {
-        openIndexedWord(dictId, position);
+        playSound(dictId, position);
       }
       else
       {
@@ -442,14 +439,12 @@ public final class DictionaryController
   {
     if (result != null && result.index != -1)
     {
-      String query = result.textField.getText().toString();
       Dictionary dict = getDictionaryAt(dictid);
       SoundSource source = dict.getSoundSource();
       if (result.soundLink && source != null)
       {
-        int index = result.index;
         new ResultTask(this, result);
-        openIndexedWord(dictid, index);
+        playSound(dictid, result.index);
       }
       else
       {
@@ -467,19 +462,18 @@ public final class DictionaryController
     int index = dictionary.findWordIndex(query);
     if (index != -1)
     {
-      Handler handler = uiHandler;
       Message m = Message.obtain(uiHandler, 14);
       m.getData().putInt("position", index);
       m.getData().putInt("dictId", dictId);
-      handler.sendMessage(m);
+      uiHandler.sendMessage(m);
     }
   }
 
-  public final void setContext(final Context cxt)
+  public final void setContext(final Context context)
   {
-    appContext = cxt;
-    Session.attach(cxt);
-    loader = new DictionaryLoader(cxt);
+    appContext = context;
+    Session.attach(context);
+    loader = new DictionaryLoader(context);
   }
 
   public final void loadDictionariesAsync(final Handler completionHandler, final boolean urgent)
@@ -494,9 +488,9 @@ public final class DictionaryController
     this.progressActivity = progressActivity;
   }
 
-  public final void postWordUpdate(final WordItem word)
+  public final void postWordUpdate(final WordItem item)
   {
-    Message.obtain(uiHandler, 12, word).sendToTarget();
+    Message.obtain(uiHandler, 12, item).sendToTarget();
   }
 
   /**
@@ -646,9 +640,9 @@ public final class DictionaryController
           EngineInitializer.init(appContext.getApplicationContext());
           library.getListObserver().setHandler(uiHandler);
           library.getStateObserver().setHandler(uiHandler);
-          translation_ = new CachedTranslation(appContext);
+          cachedTranslation = new CachedTranslation(appContext);
           startTranslation();
-          translator = translation_;
+          translator = cachedTranslation;
           // The worker is created once and restarted on later reloads.
           if (worker == null) {
             worker = new WorkerThread(this);
@@ -737,13 +731,13 @@ public final class DictionaryController
     return loader;
   }
 
-  public final void openIndexedWord(final int dictId, final String url)
+  public final void playSoundLink(final int dictId, final String url)
   {
     Dictionary dictionary = getActiveDictionary();
     SoundSource source = dictionary.getSoundSource(dictId);
     if (source != null)
     {
-      searchAsync(source, source.findIndex(null, url));
+      playSoundAsync(source, source.findIndex(null, url));
     }
   }
 
@@ -757,14 +751,14 @@ public final class DictionaryController
     return translator;
   }
 
-  public final void lookUpItem(final WordItem uri)
+  public final void lookUpItem(final WordItem wordItem)
   {
-    if (uri != null)
+    if (wordItem != null)
     {
-      WordItem item = uri;
-      if (uri.isShared())
+      WordItem item = wordItem;
+      if (wordItem.isShared())
       {
-        item = new WordItem(uri);
+        item = new WordItem(wordItem);
       }
       if (item.getDetails() == null && !item.isExternal())
       {
@@ -872,8 +866,8 @@ public final class DictionaryController
 
   public final void startTranslation()
   {
-    if (translation_ != null && translation_ instanceof CachedTranslation) {
-      ((CachedTranslation)translation_).start();
+    if (cachedTranslation != null && cachedTranslation instanceof CachedTranslation) {
+      ((CachedTranslation)cachedTranslation).start();
     }
   }
 
@@ -986,8 +980,6 @@ public final class DictionaryController
 
   public final synchronized EventHub getEventHub()
   {
-    EventHub eventHub;
-    eventHub = DictionaryController.this.eventHub;
     return eventHub;
   }
 

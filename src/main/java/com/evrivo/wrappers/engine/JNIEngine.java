@@ -243,7 +243,7 @@ public final class JNIEngine {
      */
     public final void openDictionary(final String catalog, final String fileName, final String options, final String directory, final long key) throws Exception {
         String fixedCatalog = catalog;
-        String fixedDerictory = directory;
+        String fixedDirectory = directory;
         // the catalog is only treated as a folder when no key is given
         if (key == 0L) {
             if (!fixedCatalog.endsWith("/")) {
@@ -251,12 +251,12 @@ public final class JNIEngine {
             }
         }
 
-        if (!fixedDerictory.endsWith("/")) {
-            fixedDerictory += "/";
+        if (!fixedDirectory.endsWith("/")) {
+            fixedDirectory += "/";
         }
         // Unlike the other calls, the engine id goes in the fourth position here, after the
         // catalog, file name and options.
-        final int errorId = engine.open(fixedCatalog, fileName, options, engine.getId(), fixedDerictory, key);
+        final int errorId = engine.open(fixedCatalog, fileName, options, engine.getId(), fixedDirectory, key);
 
         // Zero means success. Any other code is turned into an Exception whose message carries the
         // number.

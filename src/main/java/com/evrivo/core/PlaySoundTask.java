@@ -4,24 +4,24 @@ import com.evrivo.sound.SoundSource;
 
 /**
  * Plays a sound of a sound base in the background. The engine of the active dictionary (the one
- * searchAsync cached) plays it by its index; the sound base is one the engine reads itself.
+ * playSoundAsync cached) plays it by its index; the sound base is one the engine reads itself.
  */
-final class SoundSearchTask implements Runnable {
+final class PlaySoundTask implements Runnable {
     final DictionaryController controller;
     final SoundSource source;
-    final int hash;
+    final int soundIndex;
 
-    SoundSearchTask(DictionaryController controller, SoundSource source, int hash) {
+    PlaySoundTask(DictionaryController controller, SoundSource source, int soundIndex) {
         this.controller = controller;
         this.source = source;
-        this.hash = hash;
+        this.soundIndex = soundIndex;
     }
 
     @Override
     public final void run() {
         Dictionary dictionary = controller.getActiveDictionary();
         if (dictionary != null) {
-            dictionary.engine.playSoundByIndex(hash, 0);
+            dictionary.engine.playSoundByIndex(soundIndex, 0);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * Publisher and language ids of this build.
  */
-public final class OkClickListener {
+public final class BuildIds {
 
     /**
      * The catalog's "brand" named as a Publisher, its ordinal; -1 when it names none.
