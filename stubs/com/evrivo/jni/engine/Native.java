@@ -44,7 +44,7 @@ public class Native {
     /** Registration mode in which every entry opens. */
     private static final int REG_SUPER = 1;
     private static final Pattern SOUND_LINK = Pattern.compile("sound:/(\\d)\\?id=(\\d+)");
-    private static final Map<String, List<String[]>> index = new HashMap<String, List<String[]>>();
+    private static final Map<String, List<String[]>> baseCache = new HashMap<String, List<String[]>>();
     private static int nextId = 1;
 
     private final int id;
@@ -64,8 +64,8 @@ public class Native {
 
     /** Forgets every base read so far; the next open reads its file again. */
     public static void clearIndex() {
-        synchronized (index) {
-            index.clear();
+        synchronized (baseCache) {
+            baseCache.clear();
         }
     }
 
@@ -94,8 +94,8 @@ public class Native {
 
     private static List<String[]> read(File file) throws IOException {
         String path = file.getAbsolutePath();
-        synchronized (index) {
-            List<String[]> cached = index.get(path);
+        synchronized (baseCache) {
+            List<String[]> cached = baseCache.get(path);
             if (cached != null) {
                 return cached;
             }
@@ -119,7 +119,7 @@ public class Native {
             if (list.isEmpty()) {
                 throw new IOException("no entries in " + path);
             }
-            index.put(path, list);
+            baseCache.put(path, list);
             return list;
         }
     }

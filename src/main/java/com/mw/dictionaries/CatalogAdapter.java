@@ -247,7 +247,7 @@ final class CatalogAdapter extends ArrayAdapter<CatalogItem> {
                                 statusLeftText.setText(fragment.getString(R.string.download_size_of, AppUtils.formatSize(downloadInfo.currentBytes), AppUtils.formatSize(downloadInfo.request.fileSize)));
                                 // Float division keeps the fraction. 2,500,000 of 10,000,000 bytes
                                 // gives 25, where integer division would give 0 until the end.
-                                int progress = (int) ((((float) downloadInfo.currentBytes) / ((float) downloadInfo.request.fileSize)) * 100);
+                                int progress = (int) ((downloadInfo.currentBytes / (float) downloadInfo.request.fileSize) * 100);
                                 statusRightText.setText(progress + "%");
                                 statusRightText.setVisibility(View.VISIBLE);
                                 progressBar.setIndeterminate(false);

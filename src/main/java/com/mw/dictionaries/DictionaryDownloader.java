@@ -208,10 +208,10 @@ public final class DictionaryDownloader {
         if (state == null) {
             boolean hasAsset = false;
             // check for assets dictionary
-            String asset = type.getFolderName();
-            if (asset != null) {
+            String assetFolder = type.getFolderName();
+            if (assetFolder != null) {
                 String expected = type.getIdFileName(item);
-                for (String file : AssetUtils.list(LaunchApplication.getInstance(), asset)) {
+                for (String file : AssetUtils.list(LaunchApplication.getInstance(), assetFolder)) {
                     if (file.equalsIgnoreCase(expected)) {
                         hasAsset = true;
                         break;

@@ -116,17 +116,13 @@ public enum DictionaryType {
     final String getVersion(CatalogItem dict) {
         switch (this) {
             case DICT:
-                final JSONObject dictJson = dict.getJson("dict");
-                return dictJson.optString("version");
+                return dict.getJson("dict").optString("version");
             case DEMO_DICT:
-                final JSONObject demoDictJson = dict.getJson("demo_dict");
-                return demoDictJson.optString("version");
+                return dict.getJson("demo_dict").optString("version");
             case SOUND1:
-                final JSONObject snd1Json = dict.getJson("sound_1");
-                return snd1Json.optString("version");
+                return dict.getJson("sound_1").optString("version");
             case SOUND2:
-                final JSONObject snd2Json = dict.getJson("sound_2");
-                return snd2Json.optString("version");
+                return dict.getJson("sound_2").optString("version");
             default:
                 throw new IllegalArgumentException();
         }

@@ -170,7 +170,7 @@ public class DictionaryActivity extends Activity implements DictionaryHost, Text
         wordEntry = new WordEntry(searchField.getText().toString(), selectedPosition, dictionary.getWordCount(),
                 String.valueOf(dictionary.getCurrentList()));
         if (searchType == SearchType.DEFAULT) {
-            listView.setAdapter(new DictionaryListHelper(this, this, dictionary, wordEntry, true));
+            listView.setAdapter(new DictionaryListAdapter(this, this, dictionary, wordEntry, true));
         } else {
             listView.setAdapter(new DictionaryHostAdapter(this, this, dictionary, wordEntry, controller, false));
         }

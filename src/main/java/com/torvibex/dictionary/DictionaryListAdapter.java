@@ -10,11 +10,11 @@ import com.evrivo.core.adapter.WordListAdapter;
  * List adapter that reports the dictionary activity as its host; constructor arguments go straight
  * to WordListAdapter.
  */
-final class DictionaryListHelper extends WordListAdapter {
+final class DictionaryListAdapter extends WordListAdapter {
 
     final DictionaryActivity activity;
 
-    DictionaryListHelper(DictionaryActivity dictionaryActivity, Context context,
+    DictionaryListAdapter(DictionaryActivity dictionaryActivity, Context context,
                          Dictionary dictionary,
                          WordEntry wordEntry, boolean word) {
         super(context, dictionary, wordEntry, word);
