@@ -866,7 +866,7 @@ public final class DictionaryController
 
   public final void startTranslation()
   {
-    if (cachedTranslation != null && cachedTranslation instanceof CachedTranslation) {
+    if (cachedTranslation instanceof CachedTranslation) {
       ((CachedTranslation)cachedTranslation).start();
     }
   }

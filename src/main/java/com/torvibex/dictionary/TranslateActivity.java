@@ -702,7 +702,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     }
 
     /**
-     * Result code 3, carrying the query and item, and also the caller's "restore" extra when it
+     * RESULT_CODE_RESTORE, carrying the query and item, and also the caller's "restore" extra when it
      * was passed in.
      */
     private void setRestoreResult(String query, WordItem item)

@@ -28,10 +28,7 @@ public class DictionaryDialogsTest {
     private static TranslateActivity article(DictionaryActivity list) throws Exception {
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 200 && activity.isInProgress(); i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
+        Screens.settle(activity);
         return activity;
     }
 
